@@ -1,0 +1,8 @@
+package com.brimerex.webservice;
+
+/**
+ * Has no result field. Only the fields from BaseResponse are filled.
+ */
+public class EditAddressResponse extends BaseResponse {
+
+}

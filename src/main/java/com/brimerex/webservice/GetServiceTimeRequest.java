@@ -1,0 +1,21 @@
+package com.brimerex.webservice;
+
+/**
+ * swap_id is sent under that field name. The reply parses as GetServiceTimeResponse.
+ */
+public class GetServiceTimeRequest extends BaseRequest {
+    private int swap_id;
+
+    public int getSwap_id() {
+        return swap_id;
+    }
+
+    public void setSwap_id(int swap_id) {
+        this.swap_id = swap_id;
+    }
+
+    @Override
+    public String getApiUrl() {
+        return "/swap/service/time";
+    }
+}

@@ -1,0 +1,33 @@
+package com.brimerex.webservice;
+
+public class StoreActivityApplyRequest extends BaseRequest {
+
+	private int activity_id;
+	
+	/**
+	 * @return the activity_id
+	 */
+	public int getActivity_id() {
+		return activity_id;
+	}
+
+	/**
+	 * @param activity_id the activity_id to set
+	 */
+	public void setActivity_id(int activity_id) {
+		this.activity_id = activity_id;
+	}
+
+
+
+
+	public StoreActivityApplyRequest() {
+		
+	}
+
+	@Override
+	public String getApiUrl(){
+		return "/store/activity/apply";
+	}
+
+}

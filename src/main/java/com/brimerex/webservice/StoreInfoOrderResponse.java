@@ -1,0 +1,18 @@
+package com.brimerex.webservice;
+
+import com.brimerex.beans.ReservationOrderBean;
+
+public class StoreInfoOrderResponse extends BaseResponse {
+
+	private ReservationOrderBean result;
+
+	public ReservationOrderBean getResult() {
+		return result;
+	}
+
+	public void setResult(ReservationOrderBean result) {
+		this.result = result;
+	}
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.brimerex.webservice;
+
+public class SubmitTaskResponse extends BaseResponse {
+
+}

@@ -1,0 +1,28 @@
+package com.brimerex.webservice;
+
+public class SwapDelRequest extends BaseRequest {
+
+	
+	private int swap_id;
+
+	
+	
+	public int getSwap_id() {
+		return swap_id;
+	}
+
+	public void setSwap_id(int swap_id) {
+		this.swap_id = swap_id;
+	}
+
+	
+
+	public SwapDelRequest() {
+	}
+	
+
+	@Override
+	public String getApiUrl(){
+		return "/swap/del";
+	}
+}

@@ -1,0 +1,16 @@
+package com.brimerex.webservice;
+
+import com.brimerex.beans.UserBean;
+
+public class UserInfoResponse extends BaseResponse {
+	
+	private UserBean result;
+
+	public UserBean getResult() {
+		return result;
+	}
+
+	public void setResult(UserBean result) {
+		this.result = result;
+	}
+}

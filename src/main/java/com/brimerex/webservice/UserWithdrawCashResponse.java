@@ -1,0 +1,21 @@
+package com.brimerex.webservice;
+
+import com.brimerex.beans.UserBean;
+
+public class UserWithdrawCashResponse extends BaseResponse {
+
+	private UserBean result;
+
+	public UserBean getResult() {
+		return result;
+	}
+
+	public void setResult(UserBean result) {
+		this.result = result;
+	}
+
+
+	
+	
+	
+}
