@@ -112,7 +112,8 @@ public class ApiHttpClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        String baseUrl = "https://api.example/1.0";
+        // api.url points the app at another server, e.g. stubs/server on this machine.
+        String baseUrl = System.getProperty("api.url", "https://api.example/1.0");
         // Strips a trailing slash so that relative paths, which start with '/', join with a single
         // slash.
         if (baseUrl.endsWith("/")) {

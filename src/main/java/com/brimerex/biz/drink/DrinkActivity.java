@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,8 +19,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brimerex.R;
 import com.brimerex.adapter.BannerPagerAdapter;
 import com.brimerex.biz.common.MainActivity;
-import com.brimerex.util.DensityUtil;
-import com.brimerex.util.PtrUtil;
+import com.brimerex.utils.DensityUtil;
+import com.brimerex.utils.TempUtils;
 import com.brimerex.common.BaseActivity;
 import com.brimerex.common.HttpRequestHelper;
 import com.brimerex.webservice.OtherBannerRequest;
@@ -67,7 +67,7 @@ public class DrinkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PtrUtil.initPtrFrame(this, ptrFrame);
+		TempUtils.setRefreshParams(this, ptrFrame);
 
 		// "toMain" marks a launch that must reopen MainActivity on exit. It defaults to false.
 		openedFromMain = getIntent().getBooleanExtra("toMain", false);
@@ -88,9 +88,9 @@ public class DrinkActivity extends BaseActivity {
 		// The cart fragment is created last. refreshShopCart, the overlay click and
 		// updateShopCartSelection all dereference it, so they must not run before this point.
 		shopCarFragment = ShopCarFragment.newInstance(1);
-		getSupportFragmentManager().a()
-				.a(R.id.layout_shop, shopCarFragment)
-				.h();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.layout_shop, shopCarFragment)
+				.commit();
 	}
 	private void setupTitleBar() {
 		super.setLeft(0, "返回");
@@ -142,7 +142,7 @@ public class DrinkActivity extends BaseActivity {
 
 		case R.id.layout_gray:
 			grayLayout.setVisibility(View.GONE);
-			shopCarFragment.collapseCart();
+			shopCarFragment.hideCartList();
 			break;
 
 		default:
@@ -179,7 +179,7 @@ public class DrinkActivity extends BaseActivity {
 	/**
 	 * Serves the same three fragment instances held in fragments, so position must be 0 to 2.
 	 */
-	class DrinkPagerAdapter extends as {
+	class DrinkPagerAdapter extends FragmentPagerAdapter {
 
 	    public DrinkPagerAdapter(FragmentManager fm) {
 	        super(fm);

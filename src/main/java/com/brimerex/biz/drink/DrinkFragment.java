@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.brimerex.R;
 import com.brimerex.adapter.DrinkListAdapter;
-import com.brimerex.util.PtrUtil;
+import com.brimerex.utils.TempUtils;
 import com.brimerex.common.HttpRequestHelper;
 import com.brimerex.webservice.TakeOutRequest;
 
@@ -67,7 +67,7 @@ public class DrinkFragment extends Fragment {
 	}
 
 	private void setupAdapter() {
-		PtrUtil.initLoadMore(getActivity(), loadMoreContainer);
+		TempUtils.setLoadMoreParams(getActivity(), loadMoreContainer);
 		adapter = new DrinkListAdapter(getActivity());
 		listView.setAdapter(adapter);
 	}

@@ -16,9 +16,9 @@ import com.brimerex.beans.CartDrink;
 import com.brimerex.beans.ShopCartOrderBean;
 import com.brimerex.biz.cart.CartManager;
 import com.brimerex.biz.skill.ContactAdressActivity;
-import com.brimerex.util.PreferenceUtil;
-import com.brimerex.util.PriceUtil;
-import com.brimerex.util.ToastUtil;
+import com.brimerex.utils.CacheUtils;
+import com.brimerex.utils.PriceUtil;
+import com.brimerex.utils.ToastUtils;
 import com.brimerex.common.BaseActivity;
 import com.brimerex.common.HttpRequestHelper;
 import com.brimerex.views.ListViewForScrollView;
@@ -72,7 +72,7 @@ public class MakeSureDrinkOrderActivity extends BaseActivity implements View.OnC
 	 */
 	private void loadShopCart() {
 		ShopCartOrderRequest request = new ShopCartOrderRequest();
-		request.setOpen_id(PreferenceUtil.getUserInfo().getOpen_id());
+		request.setOpen_id(CacheUtils.getUser().getOpen_id());
 		request.setShopcart_json(cartManager.getCartList().toString());
 		HttpRequestHelper.sendRequest(this, request, new ShopCartResponseCallback(this));
 	}
@@ -88,7 +88,7 @@ public class MakeSureDrinkOrderActivity extends BaseActivity implements View.OnC
 		double total = 0.0;
 		for (CartDrink cartDrink : shopCartOrder.getShopcart_list()) {
 			double num = cartDrink.getNum();
-			total += num * PriceUtil.parsePrice(cartDrink.getPrice_show());
+			total += num * PriceUtil.toDouble(cartDrink.getPrice_show());
 		}
 		totalMoneyText.setText("¥ " + PriceUtil.formatPrice(total));
 
@@ -165,11 +165,11 @@ public class MakeSureDrinkOrderActivity extends BaseActivity implements View.OnC
 		// Same rule as showShopCart: null or id 0 means no usable address, and the order is not
 		// sent.
 		if (address == null || address.getId() == 0) {
-			ToastUtil.show("请填写地址");
+			ToastUtils.showToast("请填写地址");
 			return;
 		}
 		ConfirmOrderRequest request = new ConfirmOrderRequest();
-		request.setOpen_id(PreferenceUtil.getUserInfo().getOpen_id());
+		request.setOpen_id(CacheUtils.getUser().getOpen_id());
 		// Sent as text, e.g. id 42 becomes "42".
 		request.setAddress_id("" + address.getId());
 		request.setPay_type("2");

@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import com.brimerex.R;
 import com.brimerex.adapter.OrderListAdapter;
-import com.brimerex.util.PreferenceUtil;
-import com.brimerex.util.PtrUtil;
+import com.brimerex.utils.CacheUtils;
+import com.brimerex.utils.TempUtils;
 import com.brimerex.common.BaseActivity;
 import com.brimerex.common.HttpRequestHelper;
 import com.brimerex.webservice.CoffeeOrderlistRequest;
@@ -56,8 +56,8 @@ public class MyOrderListActivity extends BaseActivity {
 		adapter = new OrderListAdapter(this);
 		listView.setAdapter(adapter);
 
-		PtrUtil.initPtrFrame(getBaseContext(), refreshLayout);
-		PtrUtil.initLoadMore(getBaseContext(), loadMoreContainer);
+		TempUtils.setRefreshParams(getBaseContext(), refreshLayout);
+		TempUtils.setLoadMoreParams(getBaseContext(), loadMoreContainer);
 		refreshLayout.setPtrHandler(new OrderRefreshHandler(this));
 		loadMoreContainer.setLoadMoreHandler(new OrderLoadMoreHandler(this));
 	}
@@ -68,7 +68,7 @@ public class MyOrderListActivity extends BaseActivity {
 		CoffeeOrderlistRequest request = new CoffeeOrderlistRequest();
 		request.setType(1);
 		request.setPage(page);
-		request.setOpen_id(PreferenceUtil.getUserInfo().getOpen_id());
+		request.setOpen_id(CacheUtils.getUser().getOpen_id());
 		HttpRequestHelper.sendRequest(this, request, new OrderListResponseCallback(this));
 	}
 	@Override

@@ -32,8 +32,8 @@ import com.amap.api.services.poisearch.PoiSearch.Query;
 import com.amap.api.services.poisearch.PoiSearch.SearchBound;
 import com.brimerex.R;
 import com.brimerex.adapter.PoiListAdapter;
-import com.brimerex.util.DensityUtil;
-import com.brimerex.util.PreferenceUtil;
+import com.brimerex.utils.DensityUtil;
+import com.brimerex.utils.CacheUtils;
 import com.brimerex.common.BaseActivity;
 
 /**
@@ -253,7 +253,7 @@ public class LocationActivity extends BaseActivity implements
     protected void searchPoi(LatLng geoPoint) {
         // Each search starts over at page 0, and no further pages are ever requested.
         pageNum = 0;
-        String city=PreferenceUtil.getString(this,"city");
+        String city=CacheUtils.getSavePrefString(this,"city");
 
         // No keyword or type is given, so every POI in the stored city within the bound matches,
         // up to 50 per page.

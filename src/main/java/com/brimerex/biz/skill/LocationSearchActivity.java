@@ -16,8 +16,8 @@ import com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener;
 import com.amap.api.services.poisearch.PoiSearch.Query;
 import com.brimerex.R;
 import com.brimerex.adapter.PoiSearchAdapter;
-import com.brimerex.util.DensityUtil;
-import com.brimerex.util.PreferenceUtil;
+import com.brimerex.utils.DensityUtil;
+import com.brimerex.utils.CacheUtils;
 import com.brimerex.common.BaseActivity;
 
 /**
@@ -74,7 +74,7 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
         String keyWord = s.toString().trim();
         if (!TextUtils.isEmpty(keyWord)) {
             int pageNum = 0;
-            String city=PreferenceUtil.getString(this,"city");
+            String city=CacheUtils.getSavePrefString(this,"city");
             // A missing stored city is treated the same as an empty one.
             if(city==null||TextUtils.isEmpty(city)){
                 city="";

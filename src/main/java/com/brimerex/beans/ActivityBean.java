@@ -3,13 +3,13 @@ package com.brimerex.beans;
 /*
  * 我的热活
  * */
-public class MyActivity extends BaseBean {
+public class ActivityBean extends BaseBean {
 	/**
-	 * Every field is a String, including the id and the counts. Parse counts before comparing
+	 * Every field but the id is a String, including the counts. Parse counts before comparing
 	 * them: as text "10" sorts before "9". The class extends BaseBean, so instances are
 	 * Serializable.
 	 */
-	private String activity_id;
+	private int activity_id;
 	private String icon_url;
 	private String content;
 	private String date_hint;
@@ -17,10 +17,10 @@ public class MyActivity extends BaseBean {
 	private String apply_cnt;
 	private String browse_num;
 	private String date_str;
-	public String getActivity_id() {
+	public int getActivity_id() {
 		return activity_id;
 	}
-	public void setActivity_id(String activity_id) {
+	public void setActivity_id(int activity_id) {
 		this.activity_id = activity_id;
 	}
 	public String getIcon_url() {

@@ -1,0 +1,55 @@
+package com.brimerex.biz.drink;
+
+import com.brimerex.beans.Drink;
+import com.brimerex.common.Constant;
+import com.brimerex.common.ResponseCallback;
+import com.brimerex.utils.ToastUtils;
+import com.brimerex.webservice.BaseResponse;
+import com.brimerex.webservice.TakeOutResponse;
+
+import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Shows a page of a takeout list: the first page replaces the list, later ones add to it.
+ */
+class DrinkListResponseCallback implements ResponseCallback {
+
+	private final DrinkFragment fragment;
+
+	DrinkListResponseCallback(DrinkFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onApiSuccess(BaseResponse response) {
+		List<Drink> list = ((TakeOutResponse) response).getResult();
+		if (fragment.page == 1) {
+			fragment.adapter.setData(list);
+		} else {
+			fragment.adapter.getData().addAll(list);
+		}
+		fragment.loadMoreContainer.loadMoreFinish(fragment.adapter.getData().isEmpty(), list.size() >= Constant.PAGE_COUNT);
+		fragment.adapter.notifyDataSetChanged();
+		refreshComplete();
+	}
+
+	@Override
+	public void onApiError(BaseResponse response) {
+		ToastUtils.showToast(response.getMessage());
+		refreshComplete();
+	}
+
+	@Override
+	public void onRequestError(int statusCode, Header[] headers, byte[] content, Throwable e) {
+		ToastUtils.showToast("网络异常");
+		refreshComplete();
+	}
+
+	private void refreshComplete() {
+		if (fragment.getActivity() instanceof DrinkActivity) {
+			((DrinkActivity) fragment.getActivity()).ptrFrame.refreshComplete();
+		}
+	}
+}

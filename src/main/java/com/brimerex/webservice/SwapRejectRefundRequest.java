@@ -1,0 +1,31 @@
+package com.brimerex.webservice;
+
+/**
+ * The seller (open_id) refuses the buyer's refund request, giving reason.
+ */
+public class SwapRejectRefundRequest extends BaseRequest {
+
+	private int order_id;
+	private String reason;
+
+	public int getOrder_id() {
+		return order_id;
+	}
+
+	public void setOrder_id(int order_id) {
+		this.order_id = order_id;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+
+	@Override
+	public String getApiUrl() {
+		return "/swap/reject/refund";
+	}
+}

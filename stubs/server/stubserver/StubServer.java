@@ -1,0 +1,381 @@
+/*
+ * Stand-in of the app's backend HTTP API (stubs/server): a small working replacement with
+ * in-memory state, served by the JDK's com.sun.net.httpserver on 127.0.0.1. Every reply is
+ * computed from what earlier calls stored. It is test code and stays off the app's classes.
+ *
+ * This file is the core: start/stop, the router by path, parameter parsing, the sign check and
+ * the JSON envelope {"error":false,"message":"...","result":...}. The handlers live in one file
+ * per area (Accounts, Other, Skills, Tasks, Bbs, Center, Drink); state shared across areas lives
+ * in State.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public final class StubServer {
+
+    /** The API's paths sit under this prefix, as they do under the real base URL. */
+    static final String API_PREFIX = "/1.0";
+    /** Uploaded and seeded images are served under this prefix. */
+    static final String FILES_PREFIX = "/files/";
+    static final int PAGE_SIZE = 20;
+
+    /** A handler answers one path: it returns the result, or throws a Refusal. */
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    /** A refusal: the reply is {"error":true,"message":message}. */
+    static final class Refusal extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    final State state;
+    final Accounts accounts;
+    final Other other;
+    final Skills skills;
+    final Tasks tasks;
+    final Bbs bbs;
+    final Center center;
+    final Drink drink;
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        state = new State(this);
+        accounts = new Accounts(this);
+        other = new Other(this);
+        skills = new Skills(this);
+        tasks = new Tasks(this);
+        bbs = new Bbs(this);
+        center = new Center(this);
+        drink = new Drink(this);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = a free port) with fresh state. */
+    public static StubServer start(int port) {
+        try {
+            StubServer s = new StubServer(port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stubs/server cannot start on port " + port, e);
+        }
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StubServer s = start(port);
+        System.out.println("stubs/server: " + s.baseUrl());
+    }
+
+    /** The API base URL, the value for the app's api.url property. */
+    public String baseUrl() {
+        return rootUrl() + API_PREFIX;
+    }
+
+    String rootUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- Java API for tests -------------------------------------------------------------------
+
+    /** The last code "sent by SMS" to this mobile, of any type; null when none was sent. */
+    public synchronized String lastCode(String mobile) {
+        return state.lastCodes.get(mobile);
+    }
+
+    /** Sets the release record that /other/version answers from. */
+    public synchronized void setRelease(int versionNum, String versionShow, String desc, String link) {
+        state.release = State.release(versionNum, versionShow, desc, link);
+    }
+
+    /** Creates a user as /user/register would, without a code; returns its open_id. */
+    public synchronized String addUser(String mobile, String passwd) {
+        return state.addUser(mobile, passwd).open_id;
+    }
+
+    /** Sets a user's balance (nothing in the app pays money in). */
+    public synchronized void setBalance(String openId, String balance) {
+        state.user(openId).balance = balance;
+    }
+
+    /** The out_trade_no of the last /pay/weixin/trade/number reply; null when none. */
+    public synchronized String lastTradeNo() {
+        return state.lastTradeNo;
+    }
+
+    /**
+     * The payment notice that WeChat would send the server: marks the order behind this trade
+     * number paid. Returns false for an unknown trade number.
+     */
+    public synchronized boolean payNotify(String outTradeNo) {
+        Runnable paid = state.trades.get(outTradeNo);
+        if (paid == null) {
+            return false;
+        }
+        paid.run();
+        state.trades.remove(outTradeNo);
+        return true;
+    }
+
+    // ---- routing ------------------------------------------------------------------------------
+
+    void route(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith(FILES_PREFIX)) {
+                serveFile(ex, path.substring(FILES_PREFIX.length()));
+                return;
+            }
+            if (path.startsWith(API_PREFIX + "/")) {
+                path = path.substring(API_PREFIX.length());
+            }
+            Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(ex.getRequestMethod())) {
+                params.putAll(parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            Handler h = routes.get(path);
+            if (h == null) {
+                System.out.println("stubs/server: no such path " + path);
+                reply(ex, 404, envelope(true, "接口不存在: " + path, null));
+                return;
+            }
+            Map<String, Object> body;
+            synchronized (this) {
+                body = call(h, new Req(this, path, params));
+            }
+            reply(ex, 200, body);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, 500, envelope(true, "服务器错误", null));
+        }
+    }
+
+    private Map<String, Object> call(Handler h, Req r) {
+        String sign = r.params.get("sign");
+        if (sign == null || !sign.equals(sign(r.params))) {
+            return envelope(true, "签名错误", null);
+        }
+        try {
+            return envelope(false, "ok", h.handle(r));
+        } catch (Refusal e) {
+            return envelope(true, e.getMessage(), null);
+        }
+    }
+
+    private static Map<String, Object> envelope(boolean error, String message, Object result) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("error", error);
+        m.put("message", message);
+        if (result != null) {
+            m.put("result", result);
+        }
+        return m;
+    }
+
+    /** The sign as SignUtil makes it: md5 hex of the sorted key=value pairs but sign, '&'-joined. */
+    static String sign(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if ("sign".equals(e.getKey())) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void reply(HttpExchange ex, int status, Map<String, Object> body) throws IOException {
+        // Non-ASCII is escaped, so the reply reads the same whatever charset the app decodes with.
+        String json = asciiJson(gson.toJson(body));
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = state.files.get(name);
+        }
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String asciiJson(String json) {
+        StringBuilder sb = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c < 0x80) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static Map<String, String> parseQuery(String q) {
+        Map<String, String> m = new HashMap<>();
+        if (q == null || q.isEmpty()) {
+            return m;
+        }
+        for (String pair : q.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- helpers for the area files -----------------------------------------------------------
+
+    /** A JSON object from key, value pairs, in that order. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** Page p (1-based) of 20; [] past the end. */
+    static <T> List<T> page(List<T> all, int p) {
+        int from = (Math.max(p, 1) - 1) * PAGE_SIZE;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    /** One request: its path and its parameters (query string and form body). */
+    static final class Req {
+        final StubServer server;
+        final String path;
+        final Map<String, String> params;
+
+        Req(StubServer server, String path, Map<String, String> params) {
+            this.server = server;
+            this.path = path;
+            this.params = params;
+        }
+
+        boolean has(String k) {
+            return params.containsKey(k);
+        }
+
+        /** The value, "" when absent. */
+        String str(String k) {
+            String v = params.get(k);
+            return v == null ? "" : v;
+        }
+
+        /** The trimmed value; a refusal with message when it is empty. */
+        String need(String k, String message) {
+            String v = str(k).trim();
+            if (v.isEmpty()) {
+                throw new Refusal(message);
+            }
+            return v;
+        }
+
+        /** The int value, 0 when absent or not a number. */
+        int num(String k) {
+            try {
+                return Integer.parseInt(str(k).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        int page() {
+            return Math.max(1, num("page"));
+        }
+
+        /** The user named by open_id; a refusal when there is none. */
+        State.User me() {
+            String id = str("open_id");
+            if (id.isEmpty()) {
+                throw new Refusal("请先登录");
+            }
+            State.User u = server.state.users.get(id);
+            if (u == null) {
+                throw new Refusal("用户不存在");
+            }
+            return u;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in of the WeChat SDK's IWXAPIEventHandler (com.tencent.mm.sdk.openapi), written from this
+ * app's callers (the wxapi activities).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
