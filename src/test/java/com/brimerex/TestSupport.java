@@ -4,9 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.common.Constant;
+import com.brimerex.utils.CacheUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,18 +48,38 @@ public final class TestSupport {
     }
 
     /**
-     * Idles the main looper until the condition holds; fails after ten seconds.
+     * Registers the mobile on the server with the password 123456 and logs it in through
+     * LoginActivity, as a user would; returns the user's open_id.
+     */
+    public static String logIn(String mobile) {
+        String openId = server.addUser(mobile, "123456");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> CacheUtils.getUser() != null);
+        return openId;
+    }
+
+    /**
+     * Runs the main looper's tasks, moving its clock on by 20 ms a round so that scrolls and
+     * animations end (the pull-to-refresh header posts itself until its scroll is over), until the
+     * condition holds; fails after ten seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 fail("the condition did not hold within 10 s");
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
