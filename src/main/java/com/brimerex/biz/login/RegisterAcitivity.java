@@ -108,7 +108,7 @@ public class RegisterAcitivity extends BaseActivity {
         } else if (ADIWebUtils.isNvl(code)) {
             ToastUtils.showToast("请输入验证码");
         } else if (ADIWebUtils.isNvl(pwd)) {
-            ToastUtils.showToast("请输入面膜");
+            ToastUtils.showToast("请输入密码");
         } else if (pwd.length() < 6 || pwd.length() > 26) {
             ToastUtils.showToast("密码仅支持6到26位");
         } else {
