@@ -2,15 +2,23 @@ package com.brimerex;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Scroller;
 
 import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -59,6 +67,33 @@ public final class TestSupport {
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> CacheUtils.getUser() != null);
         return openId;
+    }
+
+    /**
+     * Makes every scroll end in a bounded number of steps, whatever the looper's clock: each
+     * computeScrollOffset moves the scroll's start one frame into the past. Without it, a
+     * pull-to-refresh header that is scrolling reposts itself at the same paused instant and
+     * Robolectric's own idling (in setup, for one) never returns. robolectric.properties names it.
+     */
+    @Implements(Scroller.class)
+    public static class StepScroller {
+        @RealObject
+        private Scroller real;
+
+        @Implementation
+        protected boolean computeScrollOffset() {
+            if (!real.isFinished()) {
+                long start = ReflectionHelpers.getField(real, "mStartTime");
+                ReflectionHelpers.setField(real, "mStartTime", start - 16);
+            }
+            return reflector(ScrollerReflector.class, real).computeScrollOffset();
+        }
+    }
+
+    @ForType(Scroller.class)
+    interface ScrollerReflector {
+        @Direct
+        boolean computeScrollOffset();
     }
 
     /**

@@ -19,19 +19,17 @@ public class CartManager {
 	private static final String PREF_CART = "pref_cart";
 	private static final String KEY_CART = "cart";
 
-	private static CartManager instance;
-
 	private final SharedPreferences preferences;
 
 	private CartManager(Context context) {
 		preferences = context.getApplicationContext().getSharedPreferences(PREF_CART, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized CartManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new CartManager(context);
-		}
-		return instance;
+	/**
+	 * The cart lives in the preferences, so every manager of the app's context sees the same one.
+	 */
+	public static CartManager getInstance(Context context) {
+		return new CartManager(context);
 	}
 
 	/**
