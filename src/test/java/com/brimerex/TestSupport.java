@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,6 +37,7 @@ import stubserver.StubServer;
 public final class TestSupport {
 
     private static StubServer server;
+    private static final Map<String, String> users = new HashMap<>();
 
     private TestSupport() {
     }
@@ -48,6 +51,7 @@ public final class TestSupport {
             server.stop();
         }
         server = StubServer.start(0);
+        users.clear();
         System.setProperty("api.url", server.baseUrl());
         Constant.USER_ID = "";
         Constant.CITY_ID_DISPLAY = 1;
@@ -56,16 +60,21 @@ public final class TestSupport {
     }
 
     /**
-     * Registers the mobile on the server with the password 123456 and logs it in through
-     * LoginActivity, as a user would; returns the user's open_id.
+     * Logs the mobile in through LoginActivity, as a user would, registering it on the server
+     * first (password 123456) when this test has not; returns the user's open_id.
      */
     public static String logIn(String mobile) {
-        String openId = server.addUser(mobile, "123456");
+        String openId = users.get(mobile);
+        if (openId == null) {
+            openId = server.addUser(mobile, "123456");
+            users.put(mobile, openId);
+        }
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.username)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> CacheUtils.getUser() != null);
+        String expected = openId;
+        waitFor(() -> CacheUtils.getUser() != null && expected.equals(CacheUtils.getUser().getOpen_id()));
         return openId;
     }
 
