@@ -7,10 +7,12 @@ package stubserver;
 
 import static stubserver.StubServer.map;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,12 +54,15 @@ final class Center {
     private final State st;
     final Map<Integer, Activity> activities = new LinkedHashMap<>();
     final Map<Integer, Reservation> reservations = new LinkedHashMap<>();
+    /** How far the centre's clock is ahead of the real one (tests move it on: StubServer.advanceCenterClock). */
+    Duration skew = Duration.ZERO;
 
     Center(StubServer s) {
         this.s = s;
         st = s.state;
         activity("周末创业沙龙", 1, 0, 0, "创客联盟", LocalDate.now().plusDays(3));
         activity("摄影入门分享会", 2, 0, 1, "摄影社", LocalDate.now().plusDays(7));
+        activity("春季招聘会", 1, 0, 0, "就业指导中心", LocalDate.now().minusDays(10));
         s.route("/store/activity/list", this::list);
         s.route("/store/apply/detail2", this::detail);
         s.route("/store/activity/apply", this::apply);
@@ -87,6 +92,10 @@ final class Center {
         activities.put(a.activity_id, a);
     }
 
+    LocalDateTime now() {
+        return LocalDateTime.now().plus(skew);
+    }
+
     // ---- activities ---------------------------------------------------------------------------
 
     Activity activity(int id) {
@@ -97,8 +106,8 @@ final class Center {
         return a;
     }
 
-    private static boolean ended(Activity a) {
-        return a.date.isBefore(LocalDate.now());
+    private boolean ended(Activity a) {
+        return a.date.isBefore(now().toLocalDate());
     }
 
     /** HomeActivitysBean: the current activities shown in the home banner. */
@@ -114,9 +123,15 @@ final class Center {
 
     private Map<String, Object> row(Activity a) {
         return map("activity_id", a.activity_id, "icon_url", a.icon_url, "content", a.content,
-                "date_hint", ended(a) ? "已结束" : "报名中", "status", ended(a) ? "0" : "1",
+                "date_hint", hint(a), "status", ended(a) ? "已结束" : "报名中",
                 "apply_cnt", String.valueOf(a.applies.size()), "browse_num", String.valueOf(a.browse_num),
                 "date_str", a.time_str);
+    }
+
+    /** How far off the activity is: "今天", "3天后", or "已结束". */
+    private String hint(Activity a) {
+        long days = ChronoUnit.DAYS.between(now().toLocalDate(), a.date);
+        return days < 0 ? "已结束" : days == 0 ? "今天" : days + "天后";
     }
 
     private Object list(Req r) {
@@ -222,7 +237,7 @@ final class Center {
     private boolean free(int storeId, LocalDateTime from, LocalDateTime to) {
         if (!from.isBefore(to) || !from.toLocalDate().equals(to.toLocalDate()) || from.getHour() < OPEN
                 || to.getHour() > CLOSE || to.getHour() == CLOSE && to.getMinute() > 0
-                || from.isBefore(LocalDateTime.now())) {
+                || from.isBefore(now())) {
             return false;
         }
         for (LocalDateTime t = from; t.isBefore(to); t = t.plusHours(1)) {
@@ -242,7 +257,7 @@ final class Center {
         String from = r.str("start_datetime").trim();
         LocalDateTime start = from.isEmpty() ? null : parse(from);
         Map<String, Object> days = new LinkedHashMap<>();
-        LocalDate day = LocalDate.now();
+        LocalDate day = now().toLocalDate();
         for (int i = 0; i < 7; i++, day = day.plusDays(1)) {
             List<Object> cao = new ArrayList<>();
             for (int h = OPEN; h <= CLOSE; h++) {
@@ -282,8 +297,8 @@ final class Center {
     }
 
     /** Once its time has come, a reservation under review has expired and an approved one is done. */
-    private static void expire(Reservation o) {
-        if (o.start.isBefore(LocalDateTime.now())) {
+    private void expire(Reservation o) {
+        if (o.start.isBefore(now())) {
             if (o.status == 1) {
                 o.status = -2;
             } else if (o.status == 2) {
@@ -345,7 +360,7 @@ final class Center {
         String purpose = r.need("purpose", "请填写活动目的");
         String content = r.need("content", "请填写活动内容");
         if (r.num("people_num") <= 0) {
-            throw new Refusal("请填写活动人数");
+            throw new Refusal("活动人数至少为1人");
         }
         if (!free(o.store_id, o.start, o.end)) {
             throw new Refusal("该时段不可预约");

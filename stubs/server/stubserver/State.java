@@ -205,6 +205,8 @@ final class State {
         s.address = address;
         s.business_hours = hours;
         s.desc = desc;
+        // two pictures: the venue page shows them in a pager with one dot each
+        s.pics.add(seedImage());
         s.pics.add(seedImage());
         stores.put(id, s);
         return s;

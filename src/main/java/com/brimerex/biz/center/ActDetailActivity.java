@@ -44,7 +44,6 @@ import com.brimerex.webservice.StoreActivityApplyRequest;
 import com.brimerex.webservice.StoreActivityApplyResponse;
 import com.brimerex.webservice.StoreApplyDetail2Request;
 import com.brimerex.webservice.StoreApplyDetail2Response;
-import com.brimerex.webservice.StoreApplyDetailResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import cz.msebera.android.httpclient.Header;
@@ -263,7 +262,7 @@ public class ActDetailActivity extends BaseActivity {
 
             @Override
             public void onApiError(BaseResponse response) {
-                StoreApplyDetailResponse resp = (StoreApplyDetailResponse) response;
+                StoreApplyDetail2Response resp = (StoreApplyDetail2Response) response;
                 ToastUtils.showToast(resp.getMessage());
                 mLoadingDialog.dismiss();
             }

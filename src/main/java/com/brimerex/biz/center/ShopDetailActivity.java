@@ -91,6 +91,8 @@ public class ShopDetailActivity extends BaseActivity {
         // The adapter has to be set on the pager before the indicator is attached, because the
         // indicator reads the pager's page count.
         mIndicator.setViewPager(mViewPager);
+        // setViewPager draws the dots of the count it sees now (none); this redraws them when the pictures come
+        mViewPagerAdapter.registerDataSetObserver(mIndicator.getDataSetObserver());
         // This runs last so that displayData always finds the adapter already created.
         loadDetailData();
     }

@@ -78,7 +78,7 @@ public class MyReservationActivity extends BaseActivity {
         // offset by the header count.
         if (mListView.getHeaderViewsCount() <= 0) {
             View v = LayoutInflater.from(this).inflate(R.layout.include_my_reservation, null);
-            mListView.addHeaderView(v);
+            mListView.addHeaderView(v, null, false);
         }
 
         mAdapter = new MyReservationAdapter(this);
