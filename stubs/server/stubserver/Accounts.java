@@ -41,8 +41,10 @@ final class Accounts {
         return m;
     }
 
+    /** The password as sent (untrimmed, as login will send it). */
     private static String passwd(Req r) {
-        String p = r.need("passwd", "请输入密码");
+        r.need("passwd", "请输入密码");
+        String p = r.str("passwd");
         if (p.length() < 6 || p.length() > 26) {
             throw new Refusal("密码仅支持6到26位");
         }
@@ -124,7 +126,8 @@ final class Accounts {
         User me = r.me();
         if (r.has("nick")) {
             String nick = r.str("nick").trim();
-            if (nick.isEmpty()) {
+            // The avatar and sign screens send the cached nick along, "" while it is unset.
+            if (nick.isEmpty() && !me.nick.isEmpty()) {
                 throw new Refusal("昵称不能为空");
             }
             me.nick = nick;
@@ -157,7 +160,7 @@ final class Accounts {
         }
         BigDecimal balance = new BigDecimal(me.balance);
         if (amount.signum() <= 0) {
-            throw new Refusal("金额错误");
+            throw new Refusal("没有可提现的余额");
         }
         if (amount.compareTo(balance) > 0) {
             throw new Refusal("余额不足");

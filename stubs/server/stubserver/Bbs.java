@@ -55,7 +55,8 @@ final class Bbs {
         s.route("/other/del", this::del);
     }
 
-    private Topic topic(int id) {
+    /** The live topic with this id; a refusal when it is unknown or deleted. */
+    Topic topic(int id) {
         Topic t = topics.get(id);
         if (t == null || t.deleted) {
             throw new Refusal("话题不存在");
@@ -161,7 +162,11 @@ final class Bbs {
         User me = r.me();
         Topic t = topic(r.num("bbs_id"));
         String content = r.need("content", "请输入回复内容");
-        int parent = Math.max(0, r.num("parent_id"));
+        return json(addReply(me, t, Math.max(0, r.num("parent_id")), content));
+    }
+
+    /** Stores a reply to the topic (parent 0) or to a live reply of it, on the next floor. */
+    Reply addReply(User me, Topic t, int parent, String content) {
         Reply q = replies.get(parent);
         if (parent != 0 && (q == null || q.bbs_id != t.id || q.status != 1)) {
             throw new Refusal("回复的楼层不存在");
@@ -180,7 +185,7 @@ final class Bbs {
         }
         p.floor++;
         replies.put(p.id, p);
-        return json(p);
+        return p;
     }
 
     private Object create(Req r) {
@@ -207,12 +212,28 @@ final class Bbs {
                 t.imgs.add(img.trim());
             }
         }
+        add(me, Math.max(1, r.num("city_id")), t);
+        return null;
+    }
+
+    /** Stores a new topic by this user in this city, dated now. */
+    Topic add(User me, int cityId, Topic t) {
         t.id = st.next("topic");
         t.open_id = me.open_id;
-        t.city_id = Math.max(1, r.num("city_id"));
+        t.city_id = cityId;
         t.created_at = State.now();
         topics.put(t.id, t);
-        return null;
+        return t;
+    }
+
+    /** The id of the tag with this name; a refusal when there is none. */
+    int tagId(String name) {
+        for (Map.Entry<Integer, String> e : tags.entrySet()) {
+            if (e.getValue().equals(name)) {
+                return e.getKey();
+            }
+        }
+        throw new Refusal("标签不存在");
     }
 
     private Object del(Req r) {

@@ -210,6 +210,23 @@ final class Skills {
         return null;
     }
 
+    /** A skill as /swap/create stores it, every weekly slot open unless it is sent by express. */
+    Swap add(String openId, String title, String content, String price, String unit, int type, int cityId) {
+        Swap w = new Swap();
+        w.swap_id = st.next("swap");
+        w.open_id = st.user(openId).open_id;
+        w.created_at = State.now();
+        w.title = title;
+        w.content = content;
+        w.price = price;
+        w.unit = unit;
+        w.swap_type = type;
+        w.city_id = Math.max(1, cityId);
+        w.schedule = type == 2 ? null : template();
+        swaps.put(w.swap_id, w);
+        return w;
+    }
+
     private static JsonArray parseSchedule(String json) {
         try {
             JsonArray a = JsonParser.parseString(json).getAsJsonArray();
@@ -620,6 +637,16 @@ final class Skills {
         o.evaluation = r.str("reason");
         st.evaluate(o.seller, 1, o.buyer, o.evaluation, stars);
         return null;
+    }
+
+    /** WeChat's refund notice: an accepted refund (-3) is paid back (-4); false for any other order. */
+    boolean refunded(int orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.order_status != -3) {
+            return false;
+        }
+        o.order_status = -4;
+        return true;
     }
 
     private Object refund(Req r, int to, String rejectReason) {

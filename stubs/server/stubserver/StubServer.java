@@ -93,7 +93,7 @@ public final class StubServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port);
-        System.out.println("stubs/server: " + s.baseUrl());
+        System.out.println(s.baseUrl());
     }
 
     /** The API base URL, the value for the app's api.url property. */
@@ -126,9 +126,62 @@ public final class StubServer {
         return state.addUser(mobile, passwd).open_id;
     }
 
+    /**
+     * Moves the centre's clock on, as time passing would: activities end, venue slots go by, and
+     * reservations whose time has come expire (under review) or are done (approved).
+     */
+    public synchronized void advanceCenterClock(java.time.Duration by) {
+        center.skew = center.skew.plus(by);
+    }
+
     /** Sets a user's balance (nothing in the app pays money in). */
     public synchronized void setBalance(String openId, String balance) {
         state.user(openId).balance = balance;
+    }
+
+    /** Sets a user's nick and sign, as a change made from another device would. */
+    public synchronized void setProfile(String openId, String nick, String sign) {
+        State.User u = state.user(openId);
+        u.nick = nick;
+        u.sign = sign;
+    }
+
+    /** Posts a topic in city 1 as /bbs/create would, with the tags named; returns its id. */
+    public synchronized int addTopic(String openId, String title, String content, String... tags) {
+        Bbs.Topic t = new Bbs.Topic();
+        t.title = title;
+        t.content = content;
+        for (String tag : tags) {
+            t.tags.add(bbs.tagId(tag));
+        }
+        return bbs.add(state.user(openId), 1, t).id;
+    }
+
+    /** Replies to a topic (parentId 0) or to one of its replies as /bbs/reply would; returns its id. */
+    public synchronized int addReply(String openId, int bbsId, int parentId, String content) {
+        return bbs.addReply(state.user(openId), bbs.topic(bbsId), parentId, content).id;
+    }
+
+    /** The feedback texts kept by /other/fankui, oldest first. */
+    public synchronized List<String> feedback() {
+        List<String> l = new ArrayList<>();
+        for (Map<String, Object> f : other.feedback) {
+            l.add((String) f.get("content"));
+        }
+        return l;
+    }
+
+    /**
+     * Publishes a skill as /swap/create would (content "title的介绍", no pictures, every weekly slot
+     * open); returns its swap_id.
+     */
+    public synchronized int addSkill(String openId, String title, String price, String unit, int swapType, int cityId) {
+        return skills.add(openId, title, title + "的介绍", price, unit, swapType, cityId).swap_id;
+    }
+
+    /** Sets a skill's status as the operators would: -1 marks it a violation, 0 is normal. */
+    public synchronized void setSkillStatus(int swapId, int status) {
+        skills.swap(swapId).status = status;
     }
 
     /** The out_trade_no of the last /pay/weixin/trade/number reply; null when none. */
@@ -148,6 +201,30 @@ public final class StubServer {
         paid.run();
         state.trades.remove(outTradeNo);
         return true;
+    }
+
+    /** Adds an open task of this user as /task/create would (city 1, no reward); returns its task_id. */
+    public synchronized int addTask(String openId, String title, String content) {
+        return tasks.add(openId, title, content);
+    }
+
+    /** Moderation, which has no endpoint: the task becomes a violation (-1) with this reason. */
+    public synchronized void banTask(int taskId, String reason) {
+        tasks.ban(taskId, reason);
+    }
+
+    /** Lets the task's time run out: an open task reads as expired (-2) from now on. */
+    public synchronized void endTask(int taskId) {
+        tasks.runOut(taskId);
+    }
+
+    /**
+     * The refund notice that WeChat would send the server once it has paid back an accepted
+     * refund: the skill order goes from -3 (退款已受理) to -4 (已退款). Returns false when the
+     * order is not in -3.
+     */
+    public synchronized boolean refundNotify(int orderId) {
+        return skills.refunded(orderId);
     }
 
     // ---- routing ------------------------------------------------------------------------------
@@ -250,8 +327,12 @@ public final class StubServer {
             bytes = state.files.get(name);
         }
         if (bytes == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
+            // with a body, as web servers answer: image loaders read the error stream of a 404
+            byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(404, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
             return;
         }
         ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");

@@ -162,6 +162,37 @@ final class Tasks {
                 "task_content", t.content, "reward_name", t.reward_name, "task_status", String.valueOf(t.status));
     }
 
+    /** For tests: an open task of this user, as /task/create makes it (city 1, no reward). */
+    int add(String openId, String title, String content) {
+        Task t = new Task();
+        t.task_id = st.next("task");
+        t.open_id = st.user(openId).open_id;
+        t.title = title;
+        t.content = content;
+        t.reward_name = "";
+        t.tag_user_ids = "1|2";
+        t.city_id = 1;
+        t.start = LocalDateTime.now().plusMinutes(30);
+        t.end = LocalDateTime.now().plusDays(1);
+        t.created_at = State.now();
+        tasks.put(t.task_id, t);
+        return t.task_id;
+    }
+
+    /** For tests: moderation (no endpoint) judges the task a violation, with the reason. */
+    void ban(int id, String reason) {
+        Task t = task(id);
+        t.status = -1;
+        t.reason = reason;
+    }
+
+    /** For tests: the task's time runs out, so an open task reads as expired from now on. */
+    void runOut(int id) {
+        Task t = task(id);
+        t.start = LocalDateTime.now().minusDays(2);
+        t.end = LocalDateTime.now().minusDays(1);
+    }
+
     private Task asCreator(Req r, int id) {
         Task t = task(id);
         if (!t.open_id.equals(r.me().open_id)) {

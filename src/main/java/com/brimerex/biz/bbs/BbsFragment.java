@@ -132,7 +132,8 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initTitle() {
-        tvHeaderTitle.setText("社区");
+        // goToBBs can set a tag before the view exists; the title then shows that tag.
+        tvHeaderTitle.setText(ADIWebUtils.isNvl(search) ? "社区" : search);
     }
 
     private void initView(View view) {
