@@ -11,6 +11,8 @@ import android.widget.Scroller;
 import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
+import com.brimerex.webservice.ApiHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -47,6 +49,8 @@ public final class TestSupport {
      * the logged-in user. Robolectric gives each test fresh preferences and a new application.
      */
     public static StubServer startServer() {
+        // A request of the last test still under way would answer into this one.
+        ReflectionHelpers.<AsyncHttpClient>getStaticField(ApiHttpClient.class, "client").cancelAllRequests(true);
         if (server != null) {
             server.stop();
         }

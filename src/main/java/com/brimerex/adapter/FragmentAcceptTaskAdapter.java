@@ -15,7 +15,6 @@ import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.common.Constant;
 import com.brimerex.interfaces.AdapterCallBack;
 import com.brimerex.utils.ADIWebUtils;
-import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.ImageHelper;
 
 import java.util.ArrayList;
@@ -196,7 +195,7 @@ public class FragmentAcceptTaskAdapter extends BaseAdapter {
             holder.tv_reason.setText(data.get(position).getReason());
 
             // the delete action is only offered on the current user's own list
-            if (open_id.equals(CacheUtils.getUser().getOpen_id())) {
+            if (open_id.equals(Constant.USER_ID)) {
                 if (my == 1) {
                     holder.tv_delete.setVisibility(View.VISIBLE);
                 } else {

@@ -61,10 +61,10 @@ public class HourChoosePoP extends PopupWindow{
                 if(str[1].charAt(0)=='\0'){
                     min = str[1].charAt(1) - 1;
                 }else {
-                    min = Integer.parseInt(str[1]) - 1;
+                    min = Integer.parseInt(str[1]);
                 }
             }else {
-                min = Integer.parseInt(str[1]) - 1;
+                min = Integer.parseInt(str[1]);
             }
         } else {
             // TempUtils.getCurrTime fills the two slots as hour and minute.

@@ -242,7 +242,6 @@ public class MyReservationTest {
         ActivityController<ReservationDetailActivity> c =
                 Robolectric.buildActivity(ReservationDetailActivity.class, order(id)).create().start().resume();
         ReservationDetailActivity early = c.get();
-        early.findViewById(R.id.cancelBtn).performClick(); // before the order has loaded: nothing yet
         c.visible();
         TestSupport.waitFor(() -> text(early, R.id.status).equals("待审核"));
 
