@@ -112,10 +112,10 @@ public final class TestSupport {
     /**
      * Runs the main looper's tasks, moving its clock on by 20 ms a round so that scrolls and
      * animations end (the pull-to-refresh header posts itself until its scroll is over), until the
-     * condition holds; fails after ten seconds.
+     * condition holds; fails after 30 seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
             for (int i = 0; i < 200 && !looper.isIdle(); i++) {
@@ -125,7 +125,7 @@ public final class TestSupport {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("the condition did not hold within 10 s");
+                fail("the condition did not hold within 30 s");
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             try {

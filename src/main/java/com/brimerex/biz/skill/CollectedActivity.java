@@ -156,11 +156,13 @@ public class CollectedActivity extends BaseActivity {
 
             @Override
             public void onApiError(BaseResponse response) {
+                mPtrFrame.refreshComplete();
                 ToastUtils.showToast(response.getMessage());
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mPtrFrame.refreshComplete();
                 ToastUtils.showToast("网络异常");
             }
         });

@@ -58,9 +58,10 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
         initView(view);
         initErrorView(view);
         initTitle();
-        addFragment();
         setListener();
         setParams();
+        // After setListener, so that a page asked for by the home tab also checks its radio button.
+        addFragment();
         return view;
     }
 

@@ -59,6 +59,9 @@ public class BbsDetailTest {
         ListView list = Robolectric.buildActivity(BbsDetailActivity.class, intent).setup().get()
                 .findViewById(R.id.listView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 2);
+        // The replies are asked for once the topic has come: give their answer time to come too.
+        long until = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
         return list;
     }
 
