@@ -23,10 +23,12 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -49,8 +51,24 @@ public final class TestSupport {
      * the logged-in user. Robolectric gives each test fresh preferences and a new application.
      */
     public static StubServer startServer() {
-        // A request of the last test still under way would answer into this one.
-        ReflectionHelpers.<AsyncHttpClient>getStaticField(ApiHttpClient.class, "client").cancelAllRequests(true);
+        // A request of the last test still under way would answer into this one: let those
+        // answers come and run now, and clear what they leave below.
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(ApiHttpClient.class, "client");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+        long end = System.currentTimeMillis() + 15000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            // the last test's screens are gone; what their late answers do does not matter
+        }
+        ShadowToast.reset();
         if (server != null) {
             server.stop();
         }
@@ -58,6 +76,7 @@ public final class TestSupport {
         users.clear();
         System.setProperty("api.url", server.baseUrl());
         Constant.USER_ID = "";
+        CacheUtils.exit();
         Constant.CITY_ID_DISPLAY = 1;
         Constant.CITY_ID_REQUEST = 1;
         return server;

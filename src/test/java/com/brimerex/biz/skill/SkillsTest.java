@@ -487,7 +487,7 @@ public class SkillsTest {
         market(R.id.network_error_btn).performClick();
         waitFor(() -> market(R.id.layout_body).getVisibility() == View.VISIBLE);
         ListView list = marketList();
-        assertEquals(List.of("我去 · 上海摄影"), rows(list, R.id.tv_task));
+        waitFor(() -> List.of("我去 · 上海摄影").equals(rows(list, R.id.tv_task)));
 
         Constant.CITY_ID_DISPLAY = 4;
         settle(skills().getView().findViewById(R.id.ptrFrame));
