@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -213,7 +214,9 @@ public class AccountsTest {
         TestSupport.logIn("13800000006");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.footerMe)).setChecked(true);
-        TestSupport.waitFor(() -> shown(main) instanceof MeFragment);
+        // The tab's user info has come back (it caches the user again).
+        TestSupport.waitFor(() -> shown(main) instanceof MeFragment
+                && main.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
         main.findViewById(R.id.go_set).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         MySetActivity set = follow(MySetActivity.class, started.intent);
