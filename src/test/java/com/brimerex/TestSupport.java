@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Scroller;
 
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,12 @@ import stubserver.StubServer;
  * condition holds.
  */
 public final class TestSupport {
+
+    /**
+     * A server that cannot be reached: nothing listens on port 1, so each try is refused at once
+     * and loopj tries once more after its retry wait.
+     */
+    public static final String UNREACHABLE = "http://127.0.0.1:1/1.0";
 
     private static StubServer server;
     private static final Map<String, String> users = new HashMap<>();
@@ -119,6 +127,29 @@ public final class TestSupport {
                 ReflectionHelpers.setField(real, "mStartTime", start - 16);
             }
             return reflector(ScrollerReflector.class, real).computeScrollOffset();
+        }
+    }
+
+    /**
+     * SystemClock.sleep off the main thread holds only that thread, as on a device. Robolectric's
+     * own moves the one shared clock on at once, so loopj's 5 s wait before it retries a refused
+     * request (on its worker thread) would end the screens' scrolls and delays in one jump: a
+     * pull-to-refresh header then stops before it starts its refresh. robolectric.properties
+     * names it.
+     */
+    @Implements(SystemClock.class)
+    public static class WorkerSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

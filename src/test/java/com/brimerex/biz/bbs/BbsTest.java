@@ -266,7 +266,7 @@ public class BbsTest {
     public void anEmptyOrUnreachableListSaysSoAndAGuestCannotPost() {
         // The server cannot be reached: the list gives way to a retry panel.
         String url = System.getProperty("api.url");
-        System.setProperty("api.url", "http://127.0.0.1:9/1.0");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         View view = openCommunity(main);
         TestSupport.waitFor(() -> view.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);

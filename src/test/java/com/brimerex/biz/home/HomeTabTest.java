@@ -170,8 +170,7 @@ public class HomeTabTest {
     @Test
     public void aNetworkErrorShowsThePanelAndRetryLoads() {
         String url = System.getProperty("api.url");
-        // Spoken to in TLS, the server cannot be reached: the request fails at once.
-        System.setProperty("api.url", url.replace("http:", "https:"));
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         a = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> home(R.id.network_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home(R.id.ptrFrame).getVisibility());

@@ -99,7 +99,7 @@ public class MeTabTest {
     public void anUnsetNickAndSignShowPlaceholdersAndANetworkFailureOffersARetry() {
         TestSupport.logIn("13800000001");
         String url = System.getProperty("api.url");
-        System.setProperty("api.url", "http://127.0.0.1:1/1.0");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         try {
             View me = openMeTab();
             // the cached user is drawn at once

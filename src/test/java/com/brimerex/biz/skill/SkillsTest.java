@@ -66,8 +66,6 @@ import stubserver.StubServer;
 public class SkillsTest {
 
     private StubServer server;
-    /** The server spoken to in TLS: the request fails at once, as one that cannot reach it. */
-    private String down;
     private String seller;
     private int guitar;
     private MainActivity a;
@@ -78,7 +76,6 @@ public class SkillsTest {
         seller = server.addUser("13900000009", "123456");
         server.setProfile(seller, "小吉", "");
         guitar = server.addSkill(seller, "杭州吉他", "50", "小时", 1, 2);
-        down = server.baseUrl().replace("http:", "https:");
     }
 
     @After
@@ -477,7 +474,7 @@ public class SkillsTest {
         server.addSkill(seller, "上海摄影", "80", "次", 1, 3);
         Constant.CITY_ID_DISPLAY = 3;
         String url = System.getProperty("api.url");
-        System.setProperty("api.url", down);
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         openMarket(false);
         waitFor(() -> market(R.id.network_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, market(R.id.layout_body).getVisibility());
@@ -505,7 +502,7 @@ public class SkillsTest {
 
         TestSupport.logIn("13800000001");
         SkillDetailActivity d = detail(guitar);
-        System.setProperty("api.url", down);
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         collect(d, "网络异常");
         assertEquals("收藏", text(d, R.id.tv_collect));
     }
@@ -515,7 +512,7 @@ public class SkillsTest {
         TestSupport.logIn("13800000001");
         collect(detail(guitar), "收藏成功");
         String url = System.getProperty("api.url");
-        System.setProperty("api.url", down);
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         CollectedActivity c = Robolectric.buildActivity(CollectedActivity.class,
                 new Intent().putExtra("swap_id", guitar)).setup().get();
         toast("网络异常");
@@ -571,7 +568,7 @@ public class SkillsTest {
         assertEquals("是否删除图片", shadowOf(remove).getMessage().toString());
         remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> cells(c) == 5);
-        System.setProperty("api.url", down);
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
         pick(c, true);
         toast("网络异常");
         assertEquals(5, cells(c));
