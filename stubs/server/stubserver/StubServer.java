@@ -53,6 +53,13 @@ public final class StubServer {
         }
     }
 
+    static {
+        // A reply's headers and body go out in two writes: with Nagle's algorithm on, a reply on a
+        // kept-alive connection waited some 40 ms for the client's delayed ACK, so answers to
+        // calls made one after the other could arrive out of order.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+    }
+
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
