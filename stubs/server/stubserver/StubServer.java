@@ -64,6 +64,9 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** While set, every call is refused with this message (refuseAll). */
+    private String refusing;
+
     final State state;
     final Accounts accounts;
     final Other other;
@@ -121,6 +124,11 @@ public final class StubServer {
     /** The last code "sent by SMS" to this mobile, of any type; null when none was sent. */
     public synchronized String lastCode(String mobile) {
         return state.lastCodes.get(mobile);
+    }
+
+    /** Refuses every later call with this message, as a server under maintenance would. */
+    public synchronized void refuseAll(String message) {
+        refusing = message;
     }
 
     /** Sets the release record that /other/version answers from. */
@@ -275,6 +283,9 @@ public final class StubServer {
         String sign = r.params.get("sign");
         if (sign == null || !sign.equals(sign(r.params))) {
             return envelope(true, "签名错误", null);
+        }
+        if (refusing != null) {
+            return envelope(true, refusing, null);
         }
         try {
             return envelope(false, "ok", h.handle(r));

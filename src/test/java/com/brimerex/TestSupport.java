@@ -6,6 +6,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.Scroller;
 
@@ -77,6 +78,8 @@ public final class TestSupport {
             // the last test's screens are gone; what their late answers do does not matter
         }
         ShadowToast.reset();
+        // FileProvider keeps the roots it resolved, but each test has a new external cache dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         if (server != null) {
             server.stop();
         }

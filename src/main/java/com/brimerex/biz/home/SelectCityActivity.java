@@ -20,7 +20,6 @@ import com.brimerex.webservice.ApiHttpClient;
 import com.brimerex.webservice.BaseResponse;
 import com.brimerex.webservice.GetCityCodeRequest;
 import com.brimerex.webservice.GetCityCodeResponse;
-import com.brimerex.webservice.OtherStoreListResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import cz.msebera.android.httpclient.Header;
@@ -87,7 +86,7 @@ public class SelectCityActivity extends BaseActivity{
 
 			@Override
 			public void onApiError(BaseResponse response) {
-				OtherStoreListResponse resp=(OtherStoreListResponse) response;
+				GetCityCodeResponse resp=(GetCityCodeResponse) response;
 				ToastUtils.showToast(resp.getMessage());
 			}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Base64;
 
 import stubserver.StubServer;
@@ -55,7 +57,9 @@ public class CreateBbsTest {
 
     /**
      * Taps the add cell and hands back, as the picker does, a PNG written to the app's cache dir
-     * as its file:// Uri with this result code; waits for the upload.
+     * as its file:// Uri with this result code; waits for the upload. The camera's result code
+     * goes through the picker's camera button: the photo is written to the FileProvider address
+     * that it gives the camera.
      */
     private void pick(Activity a, int resultCode) throws IOException {
         GridView grid = a.findViewById(R.id.gridView);
@@ -63,11 +67,22 @@ public class CreateBbsTest {
         tap(grid, before - 1);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PopWindowSelectCaremer.class.getName(), picker.getComponent().getClassName());
-        File png = new File(a.getCacheDir(), "picked" + (++picked) + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(PNG);
+        if (resultCode == PopWindowSelectCaremer.RESULT_CAMERA) {
+            PopWindowSelectCaremer pop = Robolectric.buildActivity(PopWindowSelectCaremer.class, picker).setup().get();
+            pop.findViewById(R.id.btn_camera).performClick();
+            Intent camera = shadowOf(pop).getNextStartedActivityForResult().intent;
+            try (OutputStream out = a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(PNG);
+            }
+            shadowOf(pop).receiveResult(camera, Activity.RESULT_OK, null);
+            shadowOf(a).receiveResult(picker, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+        } else {
+            File png = new File(a.getCacheDir(), "picked" + (++picked) + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                out.write(PNG);
+            }
+            shadowOf(a).receiveResult(picker, resultCode, new Intent().setData(Uri.fromFile(png)));
         }
-        shadowOf(a).receiveResult(picker, resultCode, new Intent().setData(Uri.fromFile(png)));
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == before + (resultCode == 1 || resultCode == 2 ? 1 : 0));
     }
 

@@ -40,12 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareCityPushTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -163,6 +167,14 @@ public class ShareCityPushTest {
         assertEquals(2, Constant.CITY_ID_REQUEST);
         ProfileTest.back(main, select);
         assertEquals("杭州市", MeTabTest.text(home, R.id.tv_left));
+    }
+
+    @Test
+    public void aRefusedCityListShowsTheServersMessage() {
+        server.refuseAll("服务器维护中");
+        SelectCityActivity select = Robolectric.setupActivity(SelectCityActivity.class);
+        TestSupport.waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) select.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
