@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brimerex.R;
 import com.brimerex.TestSupport;
@@ -27,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +175,31 @@ public class TaskLifecycleTest {
         assertEquals("违规任务", button(detail(banned)));
         be(A);
         assertEquals("删除", text(detail(id), R.id.tv_right));
+    }
+
+    @Test
+    public void aLongDescriptionShowsFourLinesUntilAllAreAskedFor() {
+        int id = server.addTask(be(A), "长任务", String.join("\n", Collections.nCopies(12, "一行")));
+        ActivityController<TaskDetailActivity> screen = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class).putExtra("task_id", id));
+        // The server answers nothing while the test holds it (its calls run under its lock): the
+        // screen is laid out before the detail comes, as on a device.
+        synchronized (server) {
+            screen.setup();
+            waitFor(() -> screen.get().findViewById(R.id.tv_content).getWidth() > 0);
+        }
+        TaskDetailActivity d = screen.get();
+        waitFor(() -> text(d, R.id.tv_title1).length() > 0);
+        TextView content = d.findViewById(R.id.tv_content);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_see_all).getVisibility());
+        assertEquals("显示全部内容", text(d, R.id.tv_see_all));
+        assertEquals(4, content.getMaxLines());
+        d.findViewById(R.id.tv_see_all).performClick();
+        assertEquals("隐藏部分内容", text(d, R.id.tv_see_all));
+        assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+        d.findViewById(R.id.tv_see_all).performClick();
+        assertEquals("显示全部内容", text(d, R.id.tv_see_all));
+        assertEquals(4, content.getMaxLines());
     }
 
     @Test
