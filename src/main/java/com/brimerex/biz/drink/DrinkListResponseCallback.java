@@ -47,8 +47,14 @@ class DrinkListResponseCallback implements ResponseCallback {
 		refreshComplete();
 	}
 
+	/**
+	 * Ends a refresh under way. The first page that a new tab loads by itself may come while the
+	 * screen's first refresh is still sliding its header down: ending that would stop the refresh
+	 * before it loads the banner.
+	 */
 	private void refreshComplete() {
-		if (fragment.getActivity() instanceof DrinkActivity) {
+		if (fragment.getActivity() instanceof DrinkActivity
+				&& ((DrinkActivity) fragment.getActivity()).ptrFrame.isRefreshing()) {
 			((DrinkActivity) fragment.getActivity()).ptrFrame.refreshComplete();
 		}
 	}
