@@ -9,6 +9,8 @@ import com.brimerex.webservice.TakeOutResponse;
 
 import java.util.List;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import cz.msebera.android.httpclient.Header;
 
 /**
@@ -53,9 +55,11 @@ class DrinkListResponseCallback implements ResponseCallback {
 	 * before it loads the banner.
 	 */
 	private void refreshComplete() {
-		if (fragment.getActivity() instanceof DrinkActivity
-				&& ((DrinkActivity) fragment.getActivity()).ptrFrame.isRefreshing()) {
-			((DrinkActivity) fragment.getActivity()).ptrFrame.refreshComplete();
+		if (fragment.getActivity() instanceof DrinkActivity) {
+			PtrFrameLayout ptrFrame = ((DrinkActivity) fragment.getActivity()).ptrFrame;
+			if (ptrFrame.isRefreshing()) {
+				ptrFrame.refreshComplete();
+			}
 		}
 	}
 }
