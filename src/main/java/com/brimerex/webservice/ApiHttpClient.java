@@ -4,12 +4,18 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.brimerex.utils.LogUitl;
 import com.brimerex.utils.SignUtil;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,7 +27,15 @@ import java.util.List;
  * and post calls.
  */
 public class ApiHttpClient {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        // Each request gets its own context on top of the shared one: in the shared one, requests
+        // running at once read each other's connection ("Connection has been shut down").
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     /**
      * Sends the request's fields plus sign as a GET query. The reply is parsed into the class in

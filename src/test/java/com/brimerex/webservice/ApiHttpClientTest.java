@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer;
 
 /**
@@ -86,6 +90,37 @@ public class ApiHttpClientTest {
         TestSupport.waitFor(() -> failure != null);
         assertNull(success);
         assertNull(error);
+    }
+
+    @Test
+    public void requestsSentAtOnceAllGetTheirReply() {
+        // One client serves every screen, so requests often run side by side.
+        int[] replies = {0};
+        List<Throwable> failures = new ArrayList<>();
+        ApiCallback count = new ApiCallback() {
+            @Override
+            public void onApiSuccess(BaseResponse response) {
+                replies[0]++;
+            }
+
+            @Override
+            public void onApiError(BaseResponse response) {
+                replies[0]++;
+            }
+
+            @Override
+            public void onRequestError(int statusCode, Header[] headers, byte[] content, Throwable e) {
+                failures.add(e);
+            }
+        };
+        for (int round = 0; round < 100; round++) {
+            int done = replies[0] + failures.size() + 16;
+            for (int i = 0; i < 16; i++) {
+                ApiHttpClient.callApi(MyApplication.getInstance(), new OtherVersionRequest(), count);
+            }
+            TestSupport.waitFor(() -> replies[0] + failures.size() == done);
+        }
+        assertEquals("[]", failures.toString());
     }
 
     @Test
