@@ -40,6 +40,7 @@ import com.brimerex.biz.me.MyCollectedActivity;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.biz.me.PublishSkillActivity;
 import com.brimerex.biz.task.ShareActivity;
+import com.brimerex.biz.task.TaskFragment;
 import com.brimerex.common.Constant;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -479,6 +480,12 @@ public class SkillsTest {
         waitFor(() -> market(R.id.network_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, market(R.id.layout_body).getVisibility());
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        // The panel shows at the first page's failure; the retry waits for both, or a failure
+        // landing after the retry's replies would hide the body again.
+        PtrFrameLayout skills = skills().getView().findViewById(R.id.ptrFrame);
+        PtrFrameLayout tasks = find(market().getChildFragmentManager().getFragments(), TaskFragment.class)
+                .getView().findViewById(R.id.ptrFrame);
+        waitFor(() -> !skills.isRefreshing() && !tasks.isRefreshing());
 
         System.setProperty("api.url", url);
         market(R.id.network_error_btn).performClick();
