@@ -66,6 +66,8 @@ public final class StubServer {
 
     /** While set, every call is refused with this message (refuseAll). */
     private String refusing;
+    /** Bodies that a test set for a path (answerWith), sent as they are instead of the handler's. */
+    private final Map<String, String> answers = new HashMap<>();
 
     final State state;
     final Accounts accounts;
@@ -129,6 +131,15 @@ public final class StubServer {
     /** Refuses every later call with this message, as a server under maintenance would. */
     public synchronized void refuseAll(String message) {
         refusing = message;
+    }
+
+    /**
+     * Answers every later call to this path (such as "/task/list") with this body as it is, for
+     * replies that the in-memory state never gives (a null list, a body that is no JSON); null
+     * goes back to the handler.
+     */
+    public synchronized void answerWith(String path, String body) {
+        answers.put(path, body);
     }
 
     /** Sets the release record that /other/version answers from. */
@@ -261,6 +272,19 @@ public final class StubServer {
             Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
                 params.putAll(parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            String given;
+            synchronized (this) {
+                given = answers.get(path);
+            }
+            if (given != null) {
+                byte[] bytes = given.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
             }
             Handler h = routes.get(path);
             if (h == null) {
