@@ -131,28 +131,36 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
             @Override
             public void onApiError(BaseResponse response) {
                 // Every path calls refreshComplete so the pull header never stays in the
-                // refreshing state.
+                // refreshing state. A failed load-more gives its page back and ends the footer.
+                ToastUtils.showToast(response.getMessage());
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentAcceptTaskAdapter.getData().isEmpty(), true);
+                }
             }
 
             @Override
             public void onApiSuccess(BaseResponse response) {
                 mPtrFrame.refreshComplete();
                 TaskListResponse resp = (TaskListResponse)response;
+                //无结果时按空列表处理
+                ArrayList<TaskBean> tasks = resp.getResult().getTasks() == null
+                        ? new ArrayList<TaskBean>() : (ArrayList<TaskBean>) resp.getResult().getTasks();
                 // Page 1 replaces the adapter data; later pages append to it.
                 if (page == 1) {
-                    mFragmentAcceptTaskAdapter.setData((ArrayList)resp.getResult().getTasks());
+                    mFragmentAcceptTaskAdapter.setData(tasks);
                     mPtrFrame.refreshComplete();
                     if ((resp.getResult().getTasks() == null) || (resp.getResult().getTasks().size() == 0)) {
                         TempUtils.setEmptyView(getActivity(), mListView, "暂无任务");
                     }
                 }
                 else {
-                    mFragmentAcceptTaskAdapter.getData().addAll(resp.getResult().getTasks());
+                    mFragmentAcceptTaskAdapter.getData().addAll(tasks);
                 }
                 // Arguments are (empty result, has more). A page with 20 or more tasks allows
                 // another load-more; for example, 13 tasks ends paging.
-                loadMore.loadMoreFinish(mFragmentAcceptTaskAdapter.getData().isEmpty(), resp.getResult().getTasks().size() >= 20);
+                loadMore.loadMoreFinish(mFragmentAcceptTaskAdapter.getData().isEmpty(), tasks.size() >= 20);
                 mFragmentAcceptTaskAdapter.notifyDataSetChanged();
                 // Scrolls to the top only for a page-1 load started by onRefresh.
                 if ((page == 1) && (isJump)) {
@@ -164,6 +172,10 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast("网络异常");
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentAcceptTaskAdapter.getData().isEmpty(), true);
+                }
             }
         });
     }
@@ -251,16 +263,17 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
     }
 
     /**
-     * Called by the adapter for each row. position is captured when the row is bound, and the same
-     * index is removed locally on success with no reload.
+     * Called by the adapter for each row. position is captured when the row is bound; the task it
+     * names at the tap is the one removed locally on success, with no reload.
      */
     @Override
     public void setListener(final int position, View convertView) {
         convertView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final TaskBean task = (TaskBean) mFragmentAcceptTaskAdapter.getData().get(position);
                 DeleteBBsTaskRequest deleteBBsTaskRequest = new DeleteBBsTaskRequest();
-                deleteBBsTaskRequest.setId(((TaskBean) mFragmentAcceptTaskAdapter.getData().get(position)).getTask_id());
+                deleteBBsTaskRequest.setId(task.getTask_id());
                 deleteBBsTaskRequest.setType(2);
                 // The owner comes from Constant.USER_ID, not from the open_id argument of this
                 // fragment.
@@ -268,7 +281,7 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
                 ApiHttpClient.callApi(getActivity(), deleteBBsTaskRequest, new ApiCallback() {
                     @Override
                     public void onApiSuccess(BaseResponse response) {
-                        mFragmentAcceptTaskAdapter.getData().remove(position);
+                        mFragmentAcceptTaskAdapter.getData().remove(task);
                         mFragmentAcceptTaskAdapter.notifyDataSetChanged();
                     }
 

@@ -471,7 +471,7 @@ public class EditSkillActivity extends BaseActivity {
 
 	private void uploadFile(Bitmap bitmap) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG,
+		bitmap.compress(Bitmap.CompressFormat.JPEG,
 				TempUtils.compressImage(bitmap), byteArrayOutputStream);
 		byte[] bytes = byteArrayOutputStream.toByteArray();
 		String file = Base64.encodeToString(bytes, Base64.DEFAULT);

@@ -193,8 +193,11 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onApiError(BaseResponse response) {
-                // An API-level error only shows a toast. The error view, wheel and scroll view are
-                // left as they are.
+                // An API-level error shows a toast over the cached profile: the scroll view comes
+                // back, and the error view and wheel are hidden, as after a success.
+                mScrollView.setVisibility(View.VISIBLE);
+                networkError.setVisibility(View.GONE);
+                progressWheel.setVisibility(View.GONE);
                 ToastUtils.showToast(response.getMessage());
             }
 

@@ -45,7 +45,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.backBtn:
                 finish();
                 break;
-            case R.id.submitBtn:
+            case R.id.submit:
                 submit();
                 break;
             default:

@@ -135,7 +135,7 @@ public class MyBbsFragment extends Fragment {
         loadMore.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // page is advanced before the request is sent and stays advanced if the request
+                // page is advanced before the request is sent, and goes back if the request
                 // fails.
                 page++;
                 loadData();
@@ -186,14 +186,22 @@ public class MyBbsFragment extends Fragment {
             @Override
             public void onApiError(BaseResponse response) {
                 // Both error paths stop the refresh indicator, and the list keeps what it already
-                // held.
+                // held. A failed load-more gives its page back and ends the footer.
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast(response.getMessage());
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast("网络异常");
             }
         });

@@ -120,6 +120,8 @@ public class MyEvaluateActivity extends BaseActivity {
                 mViewPager.setCurrentItem(0);
             } else {
                 mViewPager.setCurrentItem(1);
+                // The page listener is not attached yet, so the shown tab is noted here.
+                mPosition = 1;
             }
             MyApplication.getInstance().getBundleMap().clear();
         }

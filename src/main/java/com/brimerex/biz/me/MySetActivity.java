@@ -55,7 +55,7 @@ public class MySetActivity extends BaseActivity {
 				tv_size.setText("0MB");
 				ToastUtils.showToast("清除成功");
 			} catch (Exception e) {
-				ToastUtils.showToast("清除成功");
+				ToastUtils.showToast("清除失败");
 			}
 			break;
 		case R.id.ll_exit:

@@ -32,10 +32,13 @@ public class OtherPeopleBbsActivity extends BaseActivity {
 		// open_id is passed to the fragment unchanged, including null if the extra is absent.
 		open_id = getIntent().getStringExtra("open_id");
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// The fragment goes into layout_body with 1 and the other user's open_id.
-		fragmentTransaction.add(R.id.layout_body, MyBbsFragment.newInstance(1, open_id)); // 动态添加
-		fragmentTransaction.commit(); // 提交事物
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			// The fragment goes into layout_body with 1 and the other user's open_id.
+			fragmentTransaction.add(R.id.layout_body, MyBbsFragment.newInstance(1, open_id)); // 动态添加
+			fragmentTransaction.commit(); // 提交事物
+		}
 	}
 }

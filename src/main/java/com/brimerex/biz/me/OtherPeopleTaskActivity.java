@@ -32,9 +32,12 @@ public class OtherPeopleTaskActivity extends BaseActivity {
 		super.setLeft(0, "返回");
 		open_id = getIntent().getStringExtra("open_id");
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.layout_body, AcceptTaskFragment.newInstance(1, open_id)); // 动态添加
-		fragmentTransaction.commit(); // 提交事物
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.layout_body, AcceptTaskFragment.newInstance(1, open_id)); // 动态添加
+			fragmentTransaction.commit(); // 提交事物
+		}
 	}
 }

@@ -127,7 +127,7 @@ public class PublishSkillActivity extends BaseActivity implements
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				// page is advanced before the request is sent, and the response handler reads it
-				// to decide between replace and append.
+				// to decide between replace and append. A failed request takes it back.
 				page++;
 				loadData();
 			}
@@ -173,6 +173,10 @@ public class PublishSkillActivity extends BaseActivity implements
 			@Override
 			public void onApiError(BaseResponse response) {
 				mPtrFrame.refreshComplete();
+				if (page > 1) {
+					page--;
+					loadMore.loadMoreFinish(mPublishSkillAdapter.getData().isEmpty(), true);
+				}
 				ToastUtils.showToast(response.getMessage());
 			}
 
@@ -180,6 +184,10 @@ public class PublishSkillActivity extends BaseActivity implements
 			public void onRequestError(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				mPtrFrame.refreshComplete();
+				if (page > 1) {
+					page--;
+					loadMore.loadMoreFinish(mPublishSkillAdapter.getData().isEmpty(), true);
+				}
 				ToastUtils.showToast("网络异常");
 			}
 		});
@@ -220,11 +228,11 @@ public class PublishSkillActivity extends BaseActivity implements
 												// The position is resolved against the adapter data
 												// when the user confirms, not when the row was
 												// bound.
-												SwapDelRequest request = new SwapDelRequest();
-												request.setSwap_id(((SkillBean) mPublishSkillAdapter
+												final SkillBean skill = (SkillBean) mPublishSkillAdapter
 														.getData()
-														.get(position))
-														.getSwap_id());
+														.get(position);
+												SwapDelRequest request = new SwapDelRequest();
+												request.setSwap_id(skill.getSwap_id());
 												request.setOpen_id(CacheUtils
 														.getUser().getOpen_id());
 												ApiHttpClient.callApi(
@@ -237,11 +245,11 @@ public class PublishSkillActivity extends BaseActivity implements
 																	BaseResponse response) {
 																ToastUtils
 																		.showToast("删除成功");
-																// On success the row is dropped locally by position
+																// On success the confirmed skill is dropped locally
 																// rather than reloading the list.
 																mPublishSkillAdapter
 																		.getData()
-																		.remove(position);
+																		.remove(skill);
 																mPublishSkillAdapter
 																		.notifyDataSetChanged();
 															}

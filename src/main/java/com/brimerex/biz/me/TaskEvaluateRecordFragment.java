@@ -129,7 +129,7 @@ public class TaskEvaluateRecordFragment extends Fragment {
             @Override
             public void onApiSuccess(BaseResponse response) {
                 EvaluateResponse res = (EvaluateResponse) response;
-                ArrayList<Evaluate> data = res.getResult();
+                ArrayList<Evaluate> data = res.getResult() == null ? new ArrayList<Evaluate>() : res.getResult();
                 // Page 1 replaces the adapter data and ends the refresh spinner. An empty or null
                 // result shows "暂无评价" instead.
                 if (page == 1) {
@@ -150,15 +150,23 @@ public class TaskEvaluateRecordFragment extends Fragment {
             @Override
             public void onApiError(BaseResponse response) {
                 // Both failure paths stop the refresh spinner so the list is not left stuck in the
-                // refreshing state.
+                // refreshing state. A failed load-more gives its page back and ends the footer.
                 ToastUtils.showToast(response.getMessage());
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mMyEvaluateAdapter.getData().isEmpty(), true);
+                }
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast("网络异常");
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mMyEvaluateAdapter.getData().isEmpty(), true);
+                }
             }
         });
     }

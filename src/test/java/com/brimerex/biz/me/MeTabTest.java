@@ -119,6 +119,26 @@ public class MeTabTest {
     }
 
     @Test
+    public void aRetryThatTheServerRefusesShowsTheCachedProfileAgain() {
+        TestSupport.logIn("13800000001");
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        try {
+            View me = openMeTab();
+            TestSupport.waitFor(() -> me.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+            System.setProperty("api.url", url);
+            server.refuseAll("系统维护中");
+            me.findViewById(R.id.network_error_btn).performClick();
+            TestSupport.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, me.findViewById(R.id.scrollView).getVisibility());
+            assertEquals(View.GONE, me.findViewById(R.id.progress_wheel).getVisibility());
+            assertEquals("您还未设置昵称", text(me, R.id.nick_name));
+        } finally {
+            System.setProperty("api.url", url);
+        }
+    }
+
+    @Test
     public void settingsShowTheCacheSizeAndClearingEmptiesIt() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalCacheDir();
         new File(dir, "img").mkdirs();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -107,11 +110,42 @@ public class MyBbsTest {
 
         profile.findViewById(R.id.layout_bbs).performClick();
         Intent topics = shadowOf(profile).getNextStartedActivity();
-        OtherPeopleBbsActivity theirs = Robolectric.buildActivity(OtherPeopleBbsActivity.class, topics).setup().get();
+        ActivityController<OtherPeopleBbsActivity> screen = Robolectric.buildActivity(OtherPeopleBbsActivity.class, topics).setup();
+        OtherPeopleBbsActivity theirs = screen.get();
         assertEquals("他发表的话题", ((TextView) theirs.findViewById(R.id.tv_title)).getText().toString());
         ListView rows = page(theirs, 1);
         BbsTest.waitForRows(rows, 2);
         assertEquals(Arrays.asList("小红的第二篇", "小红的第一篇"), BbsTest.shown(rows, R.id.content));
+
+        // Turned, the screen shows the one list it had.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        BbsTest.waitForRows(page(screen.get(), 1), 2);
+    }
+
+    /** Taps the load-more footer under the list, as a user does at its end. */
+    public static void loadMore(ListView list) {
+        ((View) ReflectionHelpers.getField(list.getParent(), "mFooterView")).performClick();
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedOnTheNextTry() {
+        String me = TestSupport.logIn("13800000001");
+        for (int i = 1; i <= 21; i++) {
+            server.addTopic(me, "第" + i, "内容" + i);
+        }
+        MyBbsActivity a = Robolectric.buildActivity(MyBbsActivity.class).setup().get();
+        ListView posted = page(a, 1);
+        ListView repliedTo = page(a, 2);
+        TestSupport.waitFor(() -> repliedTo.getEmptyView() != null);
+        BbsTest.waitForRows(posted, 20);
+        server.refuseAll("系统维护中");
+        loadMore(posted);
+        TestSupport.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        server.refuseAll(null);
+        loadMore(posted);
+        BbsTest.waitForRows(posted, 21);
+        assertEquals("内容1", BbsTest.shown(posted, R.id.content).get(20));
     }
 
     // ---- rules and error paths ----------------------------------------------------------------

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -133,6 +135,40 @@ public class MyTasksTest {
             settle();
             be(A);
         }
+        // Turned, the screen keeps its one list.
+        ActivityController<OtherPeopleTaskActivity> screen = Robolectric.buildActivity(OtherPeopleTaskActivity.class, intent).setup();
+        waitFor(() -> count(screen.get().findViewById(R.id.listView)) == 2);
+        settle();
+        screen.recreate();
+        waitFor(() -> count(screen.get().findViewById(R.id.listView)) == 2);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void listsSentWithoutItemsShowEmptyOrEndThePaging() {
+        String ok = "{\"error\":false,\"message\":\"ok\",\"result\":";
+        server.answerWith("/task/list", ok + "{\"tasks\":null}}");
+        ListView tasks = Robolectric.buildActivity(OtherPeopleTaskActivity.class,
+                intent(OtherPeopleTaskActivity.class, "x")).setup().get().findViewById(R.id.listView);
+        waitFor(() -> tasks.getEmptyView() != null);
+        assertEquals("暂无任务", ((TextView) tasks.getEmptyView()).getText().toString());
+
+        // A full first page of evaluations, then a page with no list.
+        server.answerWith("/user/evaluate/list", ok + "[" + String.join(",", java.util.Collections.nCopies(20, "{\"content\":\"好\"}")) + "]}");
+        settle();
+        ListView full = tab(Robolectric.buildActivity(MyEvaluateActivity.class, intent(MyEvaluateActivity.class, "x")).setup().get(), 3);
+        waitFor(() -> count(full) == 20);
+        server.answerWith("/user/evaluate/list", ok + "null}");
+        MyBbsTest.loadMore(full);
+        TextView footer = ((View) ReflectionHelpers.getField(full.getParent(), "mFooterView"))
+                .findViewById(in.srain.cube.R.id.cube_views_load_more_default_footer_text_view);
+        String end = footer.getContext().getString(in.srain.cube.R.string.cube_views_load_more_loaded_no_more);
+        waitFor(() -> end.equals(footer.getText().toString()));
+        assertEquals(20, count(full));
+        settle();
+        ListView none = tab(Robolectric.buildActivity(MyEvaluateActivity.class, intent(MyEvaluateActivity.class, "x")).setup().get(), 3);
+        waitFor(() -> none.getEmptyView() != null);
+        assertEquals("暂无评价", ((TextView) none.getEmptyView()).getText().toString());
     }
 
     @Test
