@@ -72,8 +72,8 @@ public class MyApplyActivity extends BaseActivity {
         initPtrFrame();
 
 
-        // Load-more advances page before the request. The page is not stepped back if the request
-        // fails, so the next load-more asks for the page after it.
+        // Load-more advances page before the request. A failed request steps it back, so the next
+        // load-more asks for the same page again.
         TempUtils.setLoadMoreParams(this, loadMore);
         loadMore.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -162,15 +162,23 @@ public class MyApplyActivity extends BaseActivity {
             public void onApiError(BaseResponse response) {
                 MyApplyActResponse resp = (MyApplyActResponse) response;
                 ToastUtils.showToast(resp.getMessage());
-                // The refresh header is closed on failure so it does not keep spinning. The
-                // load-more footer is not finished on this path.
+                // The refresh header is closed on failure so it does not keep spinning. A failed
+                // load-more gives its page back and ends the footer.
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mListViewAdapter.getRows().isEmpty(), true);
+                }
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast("网络异常");
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mListViewAdapter.getRows().isEmpty(), true);
+                }
             }
         });
     }

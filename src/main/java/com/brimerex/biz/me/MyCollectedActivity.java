@@ -105,7 +105,7 @@ public class MyCollectedActivity extends BaseActivity {
         loadMore.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // page is advanced before the request is sent and stays advanced if the request
+                // page is advanced before the request is sent and stepped back if the request
                 // fails.
                 page++;
                 loadData();
@@ -153,15 +153,23 @@ public class MyCollectedActivity extends BaseActivity {
 
             @Override
             public void onApiError(BaseResponse response) {
-                // Errors only stop the refresh indicator and show a toast. The list keeps what it
-                // had.
+                // Errors stop the refresh indicator and show a toast; a failed load-more gives its
+                // page back and ends the footer. The list keeps what it had.
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentSkillAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast(response.getMessage());
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentSkillAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast("网络异常");
             }
         });

@@ -28,6 +28,9 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 已购买订单的页面
  */
@@ -141,32 +144,46 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onApiSuccess(BaseResponse response) {
                 OrderResponse orderResponse = (OrderResponse)response;
+                // A null list is taken as an empty page.
+                List<OrderBean> result = orderResponse.getResult() == null ? new ArrayList<OrderBean>() : orderResponse.getResult();
                 // Page 1 ends the pull refresh and replaces the adapter data; an empty result also
                 // installs the "暂无订单" empty view. Later pages append to the existing data.
                 if ( page == 1 ) {
                     mPtrFrame.refreshComplete();
-                    orderAdapter.setData(orderResponse.getResult());
+                    orderAdapter.setData(result);
                     if (orderResponse.getResult() == null || orderResponse.getResult().size() == 0) {
                         TempUtils.setEmptyView(MyOrderActivity.this, mListview, "暂无订单");
                     }
                 } else {
-                    orderAdapter.getData().addAll(orderResponse.getResult());
+                    orderAdapter.getData().addAll(result);
                 }
                 // Pages hold 20 rows. A short page, for example 15 rows, reports no more data and
                 // stops load-more; a full page of 20 keeps it enabled. The first argument tells
                 // the container whether the whole list is empty.
-                loadMore.loadMoreFinish(orderAdapter.getData().isEmpty(), orderResponse.getResult().size() < 20 ? false : true);
+                loadMore.loadMoreFinish(orderAdapter.getData().isEmpty(), result.size() < 20 ? false : true);
                 orderAdapter.notifyDataSetChanged();
             }
 
+            // Both error paths end the pull refresh; a failed load-more gives its page back and
+            // ends the footer.
             @Override
             public void onApiError(BaseResponse response) {
                 ToastUtils.showToast(response.getMessage());
+                mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(orderAdapter.getData().isEmpty(), true);
+                }
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast("网络异常");
+                mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(orderAdapter.getData().isEmpty(), true);
+                }
             }
         });
     }

@@ -189,23 +189,31 @@ public class MyReservationActivity extends BaseActivity {
 
                 // Pages hold 20 rows. Fewer than 20, for example 7, marks the end of the data; a
                 // full page keeps load-more enabled.
-                loadMore.loadMoreFinish(mAdapter.getRows().isEmpty(), resp.getResult().size() < 20 ? false : true);
+                loadMore.loadMoreFinish(mAdapter.getRows().isEmpty(), resp.getResult() == null || resp.getResult().size() < 20 ? false : true);
                 mAdapter.notifyDataSetChanged();
             }
 
             // Both error paths end the refresh, so the pull header does not stay in its loading
-            // state.
+            // state. A failed load-more gives its page back and ends the footer.
             @Override
             public void onApiError(BaseResponse response) {
                 StoreOrdersResponse resp = (StoreOrdersResponse)response;
                 ToastUtils.showToast(resp.getMessage());
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mAdapter.getRows().isEmpty(), true);
+                }
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast("网络异常");
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mAdapter.getRows().isEmpty(), true);
+                }
             }
         });
     }

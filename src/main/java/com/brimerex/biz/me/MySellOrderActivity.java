@@ -28,6 +28,9 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 我的已卖出订单
  * 
@@ -132,31 +135,45 @@ public class MySellOrderActivity extends BaseActivity {
 			@Override
 			public void onApiSuccess(BaseResponse response) {
 				SwapSellerOrderListResponse r = (SwapSellerOrderListResponse) response;
+				// A null list is taken as an empty page.
+				List<SellerOrderItemBean> result = r.getResult() == null ? new ArrayList<SellerOrderItemBean>() : r.getResult();
 				// Page 1 ends the pull-to-refresh animation and replaces the data. An empty or
 				// null first page shows the empty view. Later pages are appended.
 				if (page == 1) {
 					mPtrFrame.refreshComplete();
-					mMySellerOrderListAdapter.setData(r.getResult());
+					mMySellerOrderListAdapter.setData(result);
 					if (r.getResult() == null || r.getResult().size() == 0) {
 						TempUtils.setEmptyView(MySellOrderActivity.this, mListview, "暂无订单");
 					}
 				} else {
-					mMySellerOrderListAdapter.getData().addAll(r.getResult());
+					mMySellerOrderListAdapter.getData().addAll(result);
 				}
 				// 每页 20 条，不足一页说明没有更多数据
-				loadMore.loadMoreFinish(mMySellerOrderListAdapter.getData().isEmpty(), r.getResult().size() < 20 ? false : true);
+				loadMore.loadMoreFinish(mMySellerOrderListAdapter.getData().isEmpty(), result.size() < 20 ? false : true);
 				// Runs for both the replace and the append path, after loadMoreFinish.
 				mMySellerOrderListAdapter.notifyDataSetChanged();
 			}
 
+			// Both error paths end the pull refresh; a failed load-more gives its page back and
+			// ends the footer.
 			@Override
 			public void onApiError(BaseResponse response) {
 				ToastUtils.showToast(response.getMessage());
+				mPtrFrame.refreshComplete();
+				if (page > 1) {
+					page--;
+					loadMore.loadMoreFinish(mMySellerOrderListAdapter.getData().isEmpty(), true);
+				}
 			}
 
 			@Override
 			public void onRequestError(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
 				ToastUtils.showToast("网络异常");
+				mPtrFrame.refreshComplete();
+				if (page > 1) {
+					page--;
+					loadMore.loadMoreFinish(mMySellerOrderListAdapter.getData().isEmpty(), true);
+				}
 			}
 			
 		});

@@ -152,7 +152,7 @@ public class OrderDatilActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mLoadingDialog = null;
+        mLoadingDialog.dismiss();
         unregisterReceiver(mBroadcastReceiver);
     }
 

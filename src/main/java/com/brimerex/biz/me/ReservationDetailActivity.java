@@ -118,6 +118,10 @@ public class ReservationDetailActivity extends BaseActivity {
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the order has loaded there is nothing to cancel.
+                if (bean == null) {
+                    return;
+                }
                 // Statuses -1 and -3 are refused with an "already cancelled" toast, and no request
                 // is sent.
                 if (bean.getStatus() == -1 || bean.getStatus() == -3) {

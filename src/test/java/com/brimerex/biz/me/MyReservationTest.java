@@ -22,10 +22,13 @@ import com.brimerex.webservice.ApiCallback;
 import com.brimerex.webservice.ApiHttpClient;
 import com.brimerex.webservice.BaseRequest;
 import com.brimerex.webservice.BaseResponse;
+import com.brimerex.webservice.MyApplyActRequest;
+import com.brimerex.webservice.MyApplyActResponse;
 import com.brimerex.webservice.OtherConfirmOrderRequest;
 import com.brimerex.webservice.OtherCreateOrderRequest;
 import com.brimerex.webservice.OtherCreateOrderResponse;
 import com.brimerex.webservice.StoreActivityApplyRequest;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -290,5 +294,47 @@ public class MyReservationTest {
         list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
         TestSupport.waitFor(() -> rows(list) == 21);
         assertFalse(rowText(list, 21, R.id.tv_name).isEmpty());
+    }
+
+    @Test
+    public void aNullListShowsNoReservations() {
+        TestSupport.logIn("13800000001");
+        server.answerWith("/store/orders", "{\"error\":false,\"message\":\"ok\",\"result\":null}");
+        ListView empty = Robolectric.setupActivity(MyReservationActivity.class).findViewById(R.id.listView);
+        TestSupport.waitFor(() -> empty.getEmptyView() != null && empty.getEmptyView().getVisibility() == View.VISIBLE);
+        assertEquals("暂无预约", ((TextView) empty.getEmptyView()).getText().toString());
+    }
+
+    @Test
+    public void cancelDoesNothingWhileTheReservationHasNotLoaded() {
+        String me = TestSupport.logIn("13800000001");
+        int id = reserve(me, 1, 1, 9, 11);
+        server.refuseAll("系统维护中");
+        ReservationDetailActivity d = Robolectric.buildActivity(ReservationDetailActivity.class, order(id)).setup().get();
+        TestSupport.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        d.findViewById(R.id.cancelBtn).performClick();
+        assertFalse(d.isFinishing());
+        assertEquals("", text(d, R.id.status));
+    }
+
+    @Test
+    public void aPageOfMyActivitiesThatFailedToLoadIsLoadedOnTheNextTry() {
+        String me = TestSupport.logIn("13800000001");
+        StoreActivityApplyRequest join = new StoreActivityApplyRequest();
+        join.setActivity_id(1);
+        join.setOpen_id(me);
+        call(join);
+        String row = new Gson().toJson(((MyApplyActResponse) call(new MyApplyActRequest())).getResult().get(0));
+        // every page full: the one activity 20 times
+        String full = "{\"error\":false,\"message\":\"ok\",\"result\":[" + String.join(",", Collections.nCopies(20, row)) + "]}";
+        server.answerWith("/store/apply/my", full);
+        ListView list = Robolectric.setupActivity(MyApplyActivity.class).findViewById(R.id.listView);
+        TestSupport.waitFor(() -> rows(list) == 20);
+        server.answerWith("/store/apply/my", "{\"error\":true,\"message\":\"系统维护中\"}");
+        MyBbsTest.loadMore(list);
+        TestSupport.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        server.answerWith("/store/apply/my", full);
+        MyBbsTest.loadMore(list);
+        TestSupport.waitFor(() -> rows(list) == 40);
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.*;
 
@@ -23,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import cz.msebera.android.httpclient.Header;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -359,5 +365,60 @@ public class OrderLifecycleTest {
         EvaluateSkillActivity evaluate = open(EvaluateSkillActivity.class, "order_id", order(true));
         click(evaluate, R.id.tv_commit);
         TestSupport.waitFor(() -> "订单状态已变更".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Its first load refused, the list's refresh ends; its second page refused once, the next try loads it. */
+    private void failedLoadsEndAndAreTriedAgain(Class<? extends Activity> screen) {
+        server.refuseAll("系统维护中");
+        PtrFrameLayout ptr = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.ptrFrame);
+        TestSupport.waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
+        server.refuseAll(null);
+        ListView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.listView);
+        TestSupport.waitFor(() -> rows(list) == 20);
+        server.refuseAll("请稍后再试");
+        MyBbsTest.loadMore(list);
+        TestSupport.waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        server.refuseAll(null);
+        MyBbsTest.loadMore(list);
+        TestSupport.waitFor(() -> rows(list) == 21);
+    }
+
+    @Test
+    public void failedLoadsOfMyOrdersEndAndTheFailedPageLoadsOnTheNextTry() {
+        for (int i = 0; i < 21; i++) {
+            order(false);
+        }
+        failedLoadsEndAndAreTriedAgain(MyOrderActivity.class);
+        switchTo(SELLER, sellerId);
+        failedLoadsEndAndAreTriedAgain(MySellOrderActivity.class);
+    }
+
+    @Test
+    public void aNullListOfOrdersShowsNoOrders() {
+        String none = "{\"error\":false,\"message\":\"ok\",\"result\":null}";
+        server.answerWith("/swap/order/list", none);
+        server.answerWith("/swap/seller/order/list", none);
+        for (Class<? extends Activity> screen : List.of(MyOrderActivity.class, MySellOrderActivity.class)) {
+            ListView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.listView);
+            TestSupport.waitFor(() -> list.getEmptyView() != null && list.getEmptyView().getVisibility() == View.VISIBLE);
+            assertEquals("暂无订单", ((TextView) list.getEmptyView()).getText().toString());
+        }
+    }
+
+    @Test
+    public void leavingAnOrderJustLoadedClosesItsLoadingDialog() {
+        ActivityController<OrderDatilActivity> c = Robolectric.buildActivity(OrderDatilActivity.class,
+                new Intent().putExtra("id", order(false))).setup();
+        TestSupport.waitFor(() -> !text(c.get(), R.id.tv_status).isEmpty());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        click(c.get(), R.id.tv_left);
+        c.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        long left = SystemClock.uptimeMillis();
+        TestSupport.waitFor(() -> SystemClock.uptimeMillis() > left + 1000); // its delayed dismiss runs
     }
 }
