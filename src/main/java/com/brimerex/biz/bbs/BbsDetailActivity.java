@@ -219,6 +219,11 @@ public class BbsDetailActivity extends BaseActivity implements
 			@Override
 			public void onApiError(BaseResponse response) {
 				mPtrFrame.refreshComplete();
+				// A failed load-more gives its page back and ends the footer's loading.
+				if(page>1){
+					page--;
+					loadMore.loadMoreFinish(mBbsDetailAdapter.getData().isEmpty(), true);
+				}
 				ToastUtils.showToast(response.getMessage());
 			}
 
@@ -226,6 +231,10 @@ public class BbsDetailActivity extends BaseActivity implements
 			public void onRequestError(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				mPtrFrame.refreshComplete();
+				if(page>1){
+					page--;
+					loadMore.loadMoreFinish(mBbsDetailAdapter.getData().isEmpty(), true);
+				}
 				ToastUtils.showToast("网络异常");
 			}
 		});
@@ -248,8 +257,9 @@ public class BbsDetailActivity extends BaseActivity implements
 				
 				mBbsDetailAdapter.setmBBsDetailBean(bBsDetailBean);
 				mBbsDetailAdapter.notifyDataSetChanged();
-				// Replies are only requested after the topic detail is set, so bBsDetailBean is
-				// non-null whenever setListener computes reply positions.
+				// Rows are only bound once the topic detail is set (the adapter counts none
+				// before), so bBsDetailBean is non-null whenever setListener computes reply
+				// positions, even when a pull-to-refresh has loaded the replies first.
 				loadReplyListData();
 			}
 			
@@ -495,8 +505,10 @@ public class BbsDetailActivity extends BaseActivity implements
 			mBbsDetailAdapter.notifyDataSetChanged();
 			// ListView positions count the header view as position 0, so images + topic row +
 			// replies + header puts the last reply at replies + images + 1. With 2 images and 5
-			// replies this selects position 8.
-			mListView.setSelection(mBbsDetailAdapter.getData().size() + bBsDetailBean.getBbs_imgs().size() + 1);
+			// replies this selects position 8. Without the topic detail no row is shown.
+			if(bBsDetailBean!=null){
+				mListView.setSelection(mBbsDetailAdapter.getData().size() + bBsDetailBean.getBbs_imgs().size() + 1);
+			}
 			// Once a reply has been added, leaving this screen reports RESULT_OK with isJump =
 			// false so the caller can refresh.
 			flag_refresh = true;

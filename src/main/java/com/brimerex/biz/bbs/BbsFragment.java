@@ -253,8 +253,12 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onApiError(BaseResponse response) {
                 // For an API error the list stays visible. The error view is used only for request
-                // failures.
+                // failures. A failed load-more gives its page back and ends the footer's loading.
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast(response.getMessage());
             }
 
@@ -385,15 +389,16 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             boolean isJump = data.getBooleanExtra("isJump", false);
             int position = data.getIntExtra("position", -1);
-            // The filter goes back to "show all" before any reload below.
-            search = "";
-            tvHeaderTitle.setText("全部");
             if (isJump) {
                 if (position != -1) {
-                    // This position is the list index sent at item click.
+                    // This position is the list index sent at item click. The filter stays, as no
+                    // reload follows.
                     mFragmentBBsAdapter.getData().remove(position);
                     mFragmentBBsAdapter.notifyDataSetChanged();
                 } else {
+                    // The filter goes back to "show all" before the reload.
+                    search = "";
+                    tvHeaderTitle.setText("全部");
                     mPtrFrame.autoRefresh(false);
                 }
             }

@@ -253,8 +253,8 @@ public class CreateBbsActivity extends BaseActivity {
     private void uploadFile(final Bitmap bitmap) {
         String file;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value is ignored for this format.
-        bitmap.compress(Bitmap.CompressFormat.PNG, TempUtils.compressImage(bitmap), baos);
+        // JPEG, as the data URL below says, at the quality that fits in 100 KB.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, TempUtils.compressImage(bitmap), baos);
         byte[] appicon = baos.toByteArray();
         file = Base64.encodeToString(appicon, Base64.DEFAULT);
         OtherBase64UploadRequest req = new OtherBase64UploadRequest();

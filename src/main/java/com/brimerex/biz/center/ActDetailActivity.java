@@ -178,9 +178,11 @@ public class ActDetailActivity extends BaseActivity {
             wvRemark.destroy();
             wvRemark = null;
         }
-        // mLoadingDialog is set to null only after the WebView teardown. Callbacks that arrive
-        // later still dereference it.
-        mLoadingDialog = null;
+        // mLoadingDialog is dismissed, not dropped: callbacks that arrive later, and the delayed
+        // dismiss after a load, still dereference it. It is null on the not-logged-in path.
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
 
         unregisterReceiver(broadcastReceiver);
     }

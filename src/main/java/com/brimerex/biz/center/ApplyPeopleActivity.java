@@ -160,11 +160,23 @@ public class ApplyPeopleActivity extends BaseActivity {
 
             @Override
             public void onApiError(BaseResponse response) {
+                // A failure ends the refresh; a failed load-more gives its page back and ends the
+                // footer's loading.
+                pflPtrFrame.refreshComplete();
+                if (mPage > 1) {
+                    mPage--;
+                    lmLoadMore.loadMoreFinish(mApplyPeopleAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast(response.getMessage());
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                pflPtrFrame.refreshComplete();
+                if (mPage > 1) {
+                    mPage--;
+                    lmLoadMore.loadMoreFinish(mApplyPeopleAdapter.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast("哎呀，网络不给力噢");
             }
         });

@@ -149,8 +149,11 @@ public class CenterActFragment extends Fragment {
                 OtherStoreListResponse resp = (OtherStoreListResponse) response;
                 Map<Integer, String> result = resp.getResult();
                 // Only the first entry in the map's iteration order is used, so which store opens
-                // depends on the map's ordering. An empty result makes next() throw
-                // NoSuchElementException.
+                // depends on the map's ordering. Without any store nothing opens.
+                if (result == null || result.isEmpty()) {
+                    ToastUtils.showToast("暂无门店");
+                    return;
+                }
                 Map.Entry<Integer, String> entry = result.entrySet().iterator().next();
                 Intent intent = new Intent(getActivity(), ReservationActivity.class);
                 intent.putExtra("store_id", entry.getKey());
@@ -257,8 +260,7 @@ public class CenterActFragment extends Fragment {
                 mListViewAdapter.notifyDataSetChanged();
                 pflPtrFrame.refreshComplete();
                 // Success restores the list and hides the error panel and wheel. A request error
-                // does the opposite, while an API error only shows a toast and leaves the views as
-                // they are.
+                // does the opposite, while an API error shows a toast over the list.
                 pflPtrFrame.setVisibility(View.VISIBLE);
                 networkError.setVisibility(View.GONE);
                 progressWheel.setVisibility(View.GONE);
@@ -269,6 +271,8 @@ public class CenterActFragment extends Fragment {
                 StoreActivityListResponse resp = (StoreActivityListResponse) response;
                 ToastUtils.showToast(resp.getMessage());
                 pflPtrFrame.refreshComplete();
+                pflPtrFrame.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.GONE);
             }
 
             @Override

@@ -62,6 +62,7 @@ public class SelectAddressActivity extends BaseActivity {
 			// The result is sent back under the same "address" key it arrived with, trimmed.
 			intent.putExtra("address", addressView.getText().toString().trim());
 			setResult(Activity.RESULT_OK, intent);
+			finish();
 			break;
 		case R.id.tv_right:
 			//重新定位

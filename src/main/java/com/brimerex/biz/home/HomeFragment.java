@@ -360,8 +360,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Always requests page 1, and the result replaces the list. An API error keeps the current
-	 * screen. A request error hides the list and shows the retry panel.
+	 * Always requests page 1, and the result replaces the list. An API error shows the list
+	 * again with a toast. A request error hides the list and shows the retry panel.
 	 */
 	private void loadListData() {
 		HomeSkillRequest request = new HomeSkillRequest();
@@ -392,6 +392,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onApiError(BaseResponse response) {
 				mPtrFrame.refreshComplete();
+				mPtrFrame.setVisibility(View.VISIBLE);
+				progressWheel.setVisibility(View.GONE);
 				ToastUtils.showToast(response.getMessage());
 			}
 
@@ -468,8 +470,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						public void onApiSuccess(BaseResponse response) {
 							OtherStoreListResponse resp = (OtherStoreListResponse) response;
 							Map<Integer, String> result = resp.getResult();
-							// Uses the first store the map iterates to; at least one entry is
-							// expected, since next() throws on an empty map.
+							// Uses the first store the map iterates to; without any store nothing
+							// opens.
+							if (result == null || result.isEmpty()) {
+								ToastUtils.showToast("暂无门店");
+								return;
+							}
 							Map.Entry<Integer, String> entry = result.entrySet().iterator().next();
 							Intent intent = new Intent(getActivity(), ReservationActivity.class);
 							intent.putExtra("store_id", entry.getKey());
@@ -534,6 +540,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				loadData();
 				break;
 		}
+	}
+
+	/**
+	 * The location started in onViewCreated stops with the view, so no late fix arrives after it.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationHelper.stopLocation();
 	}
 
 	/**

@@ -227,6 +227,20 @@ public class BbsDetailTest {
     }
 
     @Test
+    public void aReplyToATopicWhoseDetailFailedIsKept() {
+        TestSupport.logIn("13800000001");
+        server.answerWith("/bbs/detail", "{\"error\":true,\"message\":\"服务器维护中\"}");
+        BbsDetailActivity a = Robolectric.buildActivity(BbsDetailActivity.class,
+                new Intent().putExtra("id", topic)).setup().get();
+        TestSupport.waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        server.answerWith("/bbs/detail", null);
+        a.findViewById(R.id.tv_reply).performClick();
+        reply(a.findViewById(R.id.listView), "沙发");
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("沙发", text(rows(open(topic), 2).get(0), R.id.tv_reply_content));
+    }
+
+    @Test
     public void aReplyNeedsTextAndAFloorThatIsStillThere() {
         int floor = server.addReply(TestSupport.logIn("13800000001"), topic, 0, "将被删除");
         ListView list = open(topic);

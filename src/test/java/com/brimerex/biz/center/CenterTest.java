@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -258,6 +263,45 @@ public class CenterTest {
         verify.findViewById(R.id.join).performClick();
         TestSupport.waitFor(() -> text(verify, R.id.status).equals("待审核"));
         assertFalse(verify.findViewById(R.id.join).isEnabled());
+    }
+
+    @Test
+    public void leavingTheDetailRightAfterItsLoadClosesItsDialog() {
+        TestSupport.logIn("13800000001");
+        ActivityController<ActDetailActivity> c = Robolectric.buildActivity(ActDetailActivity.class,
+                new Intent().putExtra("activity_id", 1)).setup();
+        TestSupport.waitFor(() -> !text(c.get(), R.id.title).isEmpty());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aRefusedApplicantListEndsItsRefresh() {
+        TestSupport.logIn("13800000001");
+        server.refuseAll("服务器维护中");
+        ApplyPeopleActivity a = Robolectric.buildActivity(ApplyPeopleActivity.class,
+                new Intent().putExtra("activity_id", 1)).setup().get();
+        TestSupport.waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        settle(a);
+    }
+
+    @Test
+    public void aRetryThatTheServerRefusesShowsTheListAgain() {
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        centreList(main);
+        View centre = main.getSupportFragmentManager().getFragments().get(1).getView();
+        TestSupport.waitFor(() -> centre.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+
+        System.setProperty("api.url", url);
+        server.refuseAll("服务器维护中");
+        centre.findViewById(R.id.network_error_btn).performClick();
+        TestSupport.waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, centre.findViewById(R.id.progress_wheel).getVisibility());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ptr_frame).getVisibility());
     }
 
     @Test

@@ -41,13 +41,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** Reserving a venue: the screen's entries, the venue, the slots picked, the order created and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
         TestSupport.logIn("13800000001");
     }
 
@@ -114,6 +118,20 @@ public class ReservationTest {
         Intent fromCentre = started(main, ReservationActivity.class);
         assertEquals(1, fromCentre.getIntExtra("store_id", 0));
         assertEquals("城西创客中心", fromCentre.getStringExtra("store_name"));
+    }
+
+    @Test
+    public void withoutAnyVenueTheHomeAndCentreTabsSaySo() {
+        server.answerWith("/other/store/list", "{\"error\":false,\"message\":\"ok\",\"result\":{}}");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.go_reservation).performClick();
+        toast("暂无门店");
+        ShadowToast.reset();
+        ((RadioButton) main.findViewById(R.id.footerCenter)).setChecked(true);
+        TestSupport.waitFor(() -> true);
+        main.findViewById(R.id.nav_reservation).performClick();
+        toast("暂无门店");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -226,6 +226,7 @@ public class TakeoutTest {
         address.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("文三路1号", shadowOf(activity).getResultIntent().getStringExtra("address"));
+        assertTrue(activity.isFinishing());
 
         // Without a location the address stays; with one, the new address shows.
         activity.findViewById(R.id.tv_right).performClick();

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +181,21 @@ public class HomeTabTest {
         waitFor(() -> home(R.id.ptrFrame).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home(R.id.network_error).getVisibility());
         assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void aRetryThatTheServerRefusesShowsTheListAgain() {
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        a = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> home(R.id.network_error).getVisibility() == View.VISIBLE);
+
+        System.setProperty("api.url", url);
+        server.refuseAll("服务器维护中");
+        click(R.id.network_error_btn);
+        waitFor(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, home(R.id.progress_wheel).getVisibility());
+        assertEquals(View.VISIBLE, home(R.id.ptrFrame).getVisibility());
     }
 
     @Test
