@@ -145,15 +145,16 @@ public class ContactAdressAdapter extends BaseAdapter {
     /**
      * The server is called first. The entry is removed and the list refreshed only on success; an
      * API error shows the server's message and a transport failure shows a fixed toast. i is the
-     * position from bind time.
+     * position from bind time; the entry it names at the tap is the one removed.
      */
     private void delete(final int i) {
+        final AddressBean address = data.get(i);
         DeleteAddressRequest request = new DeleteAddressRequest();
-        request.setUser_address_id(data.get(i).getId());
+        request.setUser_address_id(address.getId());
         ApiHttpClient.callApi(context, request, new ApiCallback() {
             @Override
             public void onApiSuccess(BaseResponse response) {
-                data.remove(i);
+                data.remove(address);
                 notifyDataSetChanged();
             }
 

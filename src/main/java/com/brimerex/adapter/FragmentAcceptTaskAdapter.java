@@ -119,14 +119,17 @@ public class FragmentAcceptTaskAdapter extends BaseAdapter {
             holder.tv_name.setText(ADIWebUtils.nvl(task.getUser_nick()));
 
             // Assumes the form "y/m/d time". For example "y/m/d 10:30" puts "m.d." in tv_date and
-            // "10:30" in tv_hour. If the date is empty, neither view is set here, so a reused row
-            // keeps its previous text.
+            // "10:30" in tv_hour. If the date is empty, both views are cleared, so a reused row
+            // keeps no previous text.
             String date = ADIWebUtils.nvl(task.getTask_start_date());
             if (!ADIWebUtils.isNvl(date)) {
                 String[] str_time = date.split(" ");
                 String[] str_date = str_time[0].split("/");
                 holder.tv_date.setText(str_date[1] + "." + str_date[2] + ".");
                 holder.tv_hour.setText(str_time[1]);
+            } else {
+                holder.tv_date.setText("");
+                holder.tv_hour.setText("");
             }
             // Statuses 1 to 4 show red and -2 shows gray. Any other value leaves tv_status as it
             // was.

@@ -73,7 +73,7 @@ public class NewHomeBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(list_view.get(position));
+        container.removeView((View) object);
     }
 
     @Override

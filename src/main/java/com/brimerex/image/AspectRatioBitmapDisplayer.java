@@ -79,16 +79,19 @@ public class AspectRatioBitmapDisplayer implements BitmapDisplayer {
 
                     if (diffH - diffW > 0) {
                         // Height the image would have if its width were scaled to wrapW; any
-                        // excess over wrapH is split equally above and below.
+                        // excess over wrapH is split equally above and below. The slice is cut from
+                        // the original, so it has the full image width and the view's aspect ratio.
                         int tmpH = (int) (wrapW / imgW * imgH);
                         if (tmpH - wrapH > 0) {
-                            bitmap = Bitmap.createBitmap(bitmap, 0, (int) ((tmpH - wrapH) / 2), (int) wrapW, (int) wrapH);
+                            int sliceH = (int) (wrapH / wrapW * imgW);
+                            bitmap = Bitmap.createBitmap(bitmap, 0, (int) ((imgH - sliceH) / 2), (int) imgW, sliceH);
                         }
                         bitmap = zoomBitmap(bitmap, wrapW, wrapH);
                     } else {
                         int tmpW = (int) (wrapH / imgH * imgW);
                         if (tmpW - wrapW > 0) {
-                            bitmap = Bitmap.createBitmap(bitmap, (int) ((tmpW - wrapW) / 2), 0, (int) wrapW, (int) wrapH);
+                            int sliceW = (int) (wrapW / wrapH * imgH);
+                            bitmap = Bitmap.createBitmap(bitmap, (int) ((imgW - sliceW) / 2), 0, sliceW, (int) imgH);
                         }
                         bitmap = zoomBitmap(bitmap, wrapW, wrapH);
                     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
  */
 public class ListViewSetMaxHeight extends ListView {
 
-	private int listviewHeight;
+	private int listviewHeight = -1;
 
 	public void setListviewHeight(int listviewHeight) {
 		this.listviewHeight = listviewHeight;

@@ -3,6 +3,8 @@ package com.brimerex.webservice;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -41,7 +43,8 @@ public class ApiHttpClient {
      * Sends the request's fields plus sign as a GET query. The reply is parsed into the class in
      * the same package whose name swaps Request for Response, e.g. BbsSearchRequest to
      * BbsSearchResponse. Replies where isError is true go to onApiError and the rest go to
-     * onApiSuccess. HTTP or network failures go to onRequestError.
+     * onApiSuccess. HTTP or network failures, and replies that are empty or no JSON, go to
+     * onRequestError.
      */
     public static void callApi(Context context, final BaseRequest request, final ApiCallback callback) {
         client.setMaxRetriesAndTimeout(1, 5000);
@@ -68,13 +71,19 @@ public class ApiHttpClient {
                     // The body is decoded with the platform default charset.
                     String json = new String(responseBody);
                     BaseResponse response = gson.fromJson(json, respClass);
-                    if (response.isError()) {
+                    // An empty body parses to null and a body that is no JSON throws: either is a
+                    // failed request.
+                    if (response == null) {
+                        callback.onRequestError(statusCode, headers, responseBody, new JsonSyntaxException("empty body"));
+                    } else if (response.isError()) {
                         callback.onApiError(response);
                     } else {
                         callback.onApiSuccess(response);
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    callback.onRequestError(statusCode, headers, responseBody, e);
                 }
             }
 
@@ -108,13 +117,17 @@ public class ApiHttpClient {
                     Gson gson = new Gson();
                     String json = new String(responseBody);
                     BaseResponse response = gson.fromJson(json, respClass);
-                    if (response.isError()) {
+                    if (response == null) {
+                        callback.onRequestError(statusCode, headers, responseBody, new JsonSyntaxException("empty body"));
+                    } else if (response.isError()) {
                         callback.onApiError(response);
                     } else {
                         callback.onApiSuccess(response);
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    callback.onRequestError(statusCode, headers, responseBody, e);
                 }
             }
 
@@ -195,13 +208,17 @@ public class ApiHttpClient {
                     Gson gson = new Gson();
                     String json = new String(responseBody);
                     BaseResponse response = gson.fromJson(json, respClass);
-                    if (response.isError()) {
+                    if (response == null) {
+                        callback.onRequestError(statusCode, headers, responseBody, new JsonSyntaxException("empty body"));
+                    } else if (response.isError()) {
                         callback.onApiError(response);
                     } else {
                         callback.onApiSuccess(response);
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    callback.onRequestError(statusCode, headers, responseBody, e);
                 }
             }
 

@@ -93,6 +93,18 @@ public class ApiHttpClientTest {
     }
 
     @Test
+    public void aReplyThatIsEmptyOrNoJsonGoesToOnRequestError() {
+        for (String body : new String[] {"", "<html>502 Bad Gateway</html>"}) {
+            server.answerWith("/other/version", body);
+            failure = null;
+            ApiHttpClient.callApi(MyApplication.getInstance(), new OtherVersionRequest(), callback);
+            TestSupport.waitFor(() -> failure != null);
+        }
+        assertNull(success);
+        assertNull(error);
+    }
+
+    @Test
     public void requestsSentAtOnceAllGetTheirReply() {
         // One client serves every screen, so requests often run side by side.
         int[] replies = {0};

@@ -157,12 +157,21 @@ public class CollectedActivity extends BaseActivity {
             @Override
             public void onApiError(BaseResponse response) {
                 mPtrFrame.refreshComplete();
+                // A failed load-more gives its page back and lets the footer load it again.
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(collectedadater.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast(response.getMessage());
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(collectedadater.getData().isEmpty(), true);
+                }
                 ToastUtils.showToast("网络异常");
             }
         });

@@ -368,8 +368,8 @@ public class CreateSkillActivity extends BaseActivity {
      */
     private void uploadFile(final Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // PNG is lossless, so Android ignores the quality argument for this format.
-        bitmap.compress(Bitmap.CompressFormat.PNG, TempUtils.compressImage(bitmap), byteArrayOutputStream);
+        // JPEG, as the data URI below names it, at the quality that fits it in 100 KB.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, TempUtils.compressImage(bitmap), byteArrayOutputStream);
         byte[] bytes = byteArrayOutputStream.toByteArray();
         String file = Base64.encodeToString(bytes, Base64.DEFAULT);
         OtherBase64UploadRequest req = new OtherBase64UploadRequest();

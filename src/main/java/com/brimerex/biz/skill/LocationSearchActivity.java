@@ -90,8 +90,8 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
             } else {
                 query.setCityLimit(false);
             }
-            // Each text change starts its own asynchronous search, and the list shows whichever
-            // response arrives last.
+            // Each text change starts its own asynchronous search; the list takes only the
+            // response for the text now in the box.
             PoiSearch poiSearch = new PoiSearch(this, query);
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.searchPOIAsyn();
@@ -110,8 +110,9 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onPoiSearched(PoiResult result, int resultCode) {
-        // Only code 1000 replaces the rows. Any other code leaves the current list unchanged.
-        if (resultCode == 1000) {
+        // Only code 1000 for the text now in the box replaces the rows. Any other answer leaves
+        // the current list unchanged.
+        if (resultCode == 1000 && result.getQuery().getQueryString().equals(searchEdit.getText().toString().trim())) {
             adapter.setData(result.getPois());
             adapter.notifyDataSetChanged();
         }

@@ -188,6 +188,10 @@ public class SkillDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.layout_people_detail:
+			if (mSkillBean == null) {
+				ToastUtils.showToast("网络异常");
+				break;
+			}
 			if (userBean != null) {
 				// Tapping your own profile does nothing.
 				if (userBean.getOpen_id().equals(mSkillBean.getUser().getOpen_id())){
@@ -207,6 +211,8 @@ public class SkillDetailActivity extends BaseActivity {
 			if (userBean == null) {
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
+			} else if (mSkillBean == null) {
+				ToastUtils.showToast("网络异常");
 			} else {
 				// Disabled while the request runs to stop a second tap from sending another one.
 				// Every callback of both requests turns it back on.
@@ -221,6 +227,8 @@ public class SkillDetailActivity extends BaseActivity {
 			if (userBean == null) {
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
+			} else if (mSkillBean == null) {
+				ToastUtils.showToast("网络异常");
 			} else {
 				intent = new Intent(this, SubmitOrderActivity.class);
 				intent.putExtra("data", mSkillBean);

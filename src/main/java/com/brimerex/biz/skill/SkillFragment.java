@@ -94,7 +94,8 @@ public class SkillFragment extends Fragment {
 		loadMore.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// Raised before the request, so a failed load-more leaves page one ahead.
+				// Raised before the request. An API error lowers it again; after a network error
+				// the parent's retry loads the same page.
 				++page;
 				loadData();
 			}
@@ -115,7 +116,7 @@ public class SkillFragment extends Fragment {
 					mPtrFrame.refreshComplete();
 					mFragmentSkillAdapter.setData(swapListResponse.getResult());
 					if (swapListResponse.getResult().size() == 0)
-						TempUtils.setEmptyView(getActivity(), mListView, "暂无技能");
+						TempUtils.setEmptyView(mListView.getContext(), mListView, "暂无技能");
 				} else
 					mFragmentSkillAdapter.getData().addAll(swapListResponse.getResult());
 				// More pages are expected only when this page returned 20 or more items. For
@@ -131,8 +132,15 @@ public class SkillFragment extends Fragment {
 
 			@Override
 			public void onApiError(BaseResponse response) {
-				// API errors end the refresh but do not call failDone on the parent.
+				// API errors end the refresh and show the body again (after a retry the parent
+				// shows only its wheel), not failDone. A failed load-more gives its page back and
+				// lets the footer load it again.
 				mPtrFrame.refreshComplete();
+				((MarketFragment) getParentFragment()).successDone();
+				if (page > 1) {
+					page--;
+					loadMore.loadMoreFinish(mFragmentSkillAdapter.getData().isEmpty(), true);
+				}
 				ToastUtils.showToast(response.getMessage());
 			}
 

@@ -102,7 +102,9 @@ public class SubmitOrderActivity extends BaseActivity {
 			
 			@Override
 			public void onApiSuccess(BaseResponse response) {
-				mDialog.dismiss();
+				// Null once the screen is destroyed; the answer can come after that.
+				if (mDialog != null)
+					mDialog.dismiss();
 				ContactAdressResponse contactAdressResponse = (ContactAdressResponse)response;
 				// Only a non-null default address is taken. Otherwise mAdressBean stays null until
 				// one is picked through request 51.
@@ -114,14 +116,16 @@ public class SubmitOrderActivity extends BaseActivity {
 			
 			@Override
 			public void onApiError(BaseResponse response) {
-				mDialog.dismiss();
+				if (mDialog != null)
+					mDialog.dismiss();
 				ToastUtils.showToast(response.getMessage());
 			}
 			
 			@Override
 			public void onRequestError(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				mDialog.dismiss();
+				if (mDialog != null)
+					mDialog.dismiss();
 				ToastUtils.showToast("网络异常");
 			}
 		});

@@ -239,8 +239,8 @@ public class CreateTaskActivity extends BaseActivity {
 		createTaskRequest.setContent(detail);
 		createTaskRequest.setStart_time(begin_time);
 		createTaskRequest.setEnd_time(end_time);
-		// Id and name are each sent only when set. One return sets at most one of them, but a
-		// later return can set the other, so both may go out.
+		// Id and name are each sent only when set. A return that sets one of them clears the
+		// other, so at most one goes out.
 		if (reward_id != -1) {
 			createTaskRequest.setReward_id(reward_id + "");
 		}
@@ -293,10 +293,12 @@ public class CreateTaskActivity extends BaseActivity {
 			 {
 				 tv_task_reward.setText(rewardBean.getName());
 				 reward_id = rewardBean.getId();
+				 this.reward_name = null;
 			 }
 			 else if (!ADIWebUtils.isNvl(reward_name))
 			 {
 				 this.reward_name = reward_name;
+				 reward_id = -1;
 				 tv_task_reward.setText(reward_name);
 			 }
 			 

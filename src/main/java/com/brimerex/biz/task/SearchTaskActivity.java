@@ -250,12 +250,21 @@ public class SearchTaskActivity extends BaseActivity {
                 @Override
                 public void onApiError(BaseResponse response) {
                     mPtrFrame.refreshComplete();
+                    // A failed load-more gives its page back and ends the footer's loading.
+                    if (page > 1) {
+                        page--;
+                        loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), true);
+                    }
                     ToastUtils.showToast(response.getMessage());
                 }
 
                 @Override
                 public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     mPtrFrame.refreshComplete();
+                    if (page > 1) {
+                        page--;
+                        loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), true);
+                    }
                     ToastUtils.showToast("网络异常");
                 }
             });
@@ -309,12 +318,21 @@ public class SearchTaskActivity extends BaseActivity {
                 @Override
                 public void onApiError(BaseResponse response) {
                     mPtrFrame.refreshComplete();
+                    // A failed load-more gives its page back and ends the footer's loading.
+                    if (page > 1) {
+                        page--;
+                        loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), true);
+                    }
                     ToastUtils.showToast(response.getMessage());
                 }
 
                 @Override
                 public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     mPtrFrame.refreshComplete();
+                    if (page > 1) {
+                        page--;
+                        loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), true);
+                    }
                     ToastUtils.showToast("网络异常");
                 }
             });

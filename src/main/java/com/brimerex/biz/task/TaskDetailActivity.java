@@ -188,7 +188,7 @@ public class TaskDetailActivity extends BaseActivity {
 		}
 		// Keeps a page alive for every applicant so none are destroyed while visible beside the
 		// current one.
-		mViewPager.setOffscreenPageLimit(taskDetailBean.getApplys().size());
+		mViewPager.setOffscreenPageLimit(taskDetailBean.getApplys() == null ? 0 : taskDetailBean.getApplys().size());
 		mViewPager.setPageMargin(40);
 		switch (taskDetailBean.getTask_status()) {
 		case -1://违规
@@ -275,7 +275,7 @@ public class TaskDetailActivity extends BaseActivity {
 	 * 检查当前账户是否是被选中(接受任务)的报名者
 	 */
 	public boolean isAcceptedPeople(ArrayList<ApplysBean> data) {
-		for (int i = 0; i < data.size(); i++) {
+		for (int i = 0; data != null && i < data.size(); i++) {
 			if (data.get(i).getApply_status() == 1 && data.get(i).getOpen_id().equals(Constant.USER_ID)) {
 				return true;
 			}
@@ -287,7 +287,7 @@ public class TaskDetailActivity extends BaseActivity {
 	 * 检查报名的角色中是否当前账户ID已经报名,如果已经报名了,显示待派遣,如果没有报名,显示接受任务
 	 */
 	public boolean isAcceptPeople(ArrayList<ApplysBean> data) {
-		for (int i = 0; i < data.size(); i++) {
+		for (int i = 0; data != null && i < data.size(); i++) {
 			if (data.get(i).getOpen_id().equals(Constant.USER_ID)) {
 				return true;
 			}

@@ -104,20 +104,23 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onApiSuccess(BaseResponse response) {
                 TaskListResponse taskListResponse = (TaskListResponse) response;
+                //无结果时按空列表处理
+                ArrayList<TaskBean> tasks = taskListResponse.getResult().getTasks() == null
+                        ? new ArrayList<TaskBean>() : (ArrayList<TaskBean>) taskListResponse.getResult().getTasks();
                 // Page 1 replaces the adapter's list, and later pages append to it. An empty first
                 // page shows the "暂无任务" empty view.
                 if (page == 1) {
-                    mFragmentTaskAdapter.setData((ArrayList<TaskBean>) taskListResponse.getResult().getTasks());
+                    mFragmentTaskAdapter.setData(tasks);
                     mPtrFrame.refreshComplete();
                     if (taskListResponse.getResult().getTasks() == null || taskListResponse.getResult().getTasks().size() == 0) {
                         TempUtils.setEmptyView(getActivity(), mListView, "暂无任务");
                     }
                 } else {
-                    mFragmentTaskAdapter.getData().addAll(taskListResponse.getResult().getTasks());
+                    mFragmentTaskAdapter.getData().addAll(tasks);
                 }
                 // The second argument tells the loader whether more may follow. A batch of 20 or
                 // more counts as a full page, so fewer than 20 ends paging.
-                loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), taskListResponse.getResult().getTasks().size() >= 20);
+                loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), tasks.size() >= 20);
                 mFragmentTaskAdapter.notifyDataSetChanged();
                 // Only a filter change or a reset scrolls back to the top. Returning with
                 // RESULT_OK reloads but keeps the scroll position.
@@ -136,12 +139,23 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             public void onApiError(BaseResponse response) {
                 ToastUtils.showToast(response.getMessage());
                 mPtrFrame.refreshComplete();
+                // The body shows again: after a retry the parent shows only its wheel.
+                ((MarketFragment) getParentFragment()).successDone();
+                // A failed load-more gives its page back and ends the footer's loading.
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), true);
+                }
             }
 
             @Override
             public void onRequestError(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast("网络异常");
                 mPtrFrame.refreshComplete();
+                if (page > 1) {
+                    page--;
+                    loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), true);
+                }
                 MarketFragment marketFragment = (MarketFragment) getParentFragment();
                 marketFragment.failDone();
             }
@@ -326,6 +340,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         isJump = true;
         tv_select_task_status.setText("所有");
         task_status = 9;
+        page = 1;
         loadData();
     }
 

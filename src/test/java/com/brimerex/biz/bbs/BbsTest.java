@@ -24,6 +24,7 @@ import com.brimerex.R;
 import com.brimerex.TestSupport;
 import com.brimerex.biz.common.MainActivity;
 import com.brimerex.biz.login.LoginActivity;
+import com.brimerex.biz.me.MyBbsTest;
 import com.brimerex.biz.task.SearchTaskActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -145,7 +146,7 @@ public class BbsTest {
 
         // The "load more" footer at the end of the list.
         HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-        a.getView(a.getCount() - 1, null, list).performClick();
+        MyBbsTest.loadMore(list);
         waitForRows(list, 21);
         assertEquals("内容1", shown(list, R.id.content).get(20));
 
@@ -214,6 +215,26 @@ public class BbsTest {
     // ---- rules and error paths ----------------------------------------------------------------
 
     @Test
+    public void aSearchPageThatCannotReachTheServerLoadsAgain() {
+        for (int i = 1; i <= 21; i++) {
+            server.addTopic(author, "猫" + i, "猫的第" + i + "天");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTaskActivity.class).putExtra("tag", 2);
+        SearchTaskActivity search = Robolectric.buildActivity(SearchTaskActivity.class, intent).setup().get();
+        ListView list = search.findViewById(R.id.listView);
+        ((EditText) search.findViewById(R.id.txt_search)).setText("猫");
+        search.findViewById(R.id.tv_right).performClick();
+        waitForRows(list, 20);
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        MyBbsTest.loadMore(list);
+        TestSupport.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("api.url", url);
+        MyBbsTest.loadMore(list);
+        waitForRows(list, 21);
+    }
+
+    @Test
     public void searchNeedsTextAndSaysWhenNothingMatches() {
         server.addTopic(author, "猫咪日记", "今天很开心");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTaskActivity.class).putExtra("tag", 2);
@@ -260,6 +281,8 @@ public class BbsTest {
         shadowOf(main).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 
         assertEquals(Arrays.asList("邻居的狗"), shown(list, R.id.content));
+        // No reload follows, so the filter that the rows still show stays in the title.
+        assertEquals("宠物", title(view));
     }
 
     @Test

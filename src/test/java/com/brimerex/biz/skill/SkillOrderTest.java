@@ -293,6 +293,17 @@ public class SkillOrderTest {
     }
 
     @Test
+    public void leavingTheOrderScreenBeforeItsAddressArrives() {
+        SkillDetailActivity detail = open(SkillDetailActivity.class, new Intent().putExtra("swap_id", skillForABuyer(2, "寄送手工皂")));
+        TestSupport.waitFor(() -> !text(detail, R.id.tv_price).isEmpty());
+        click(detail, R.id.tv_buy);
+        Intent order = started(detail);
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().pause().stop().destroy();
+        TestSupport.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aTakenSlotIsClosedAndYourOwnSkillCannotBeBought() {
         logIn("13800000001");
         int swapId = createSkill(3, "线上辅导");

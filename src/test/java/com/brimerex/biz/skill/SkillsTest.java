@@ -36,6 +36,7 @@ import com.brimerex.biz.common.MainActivity;
 import com.brimerex.biz.home.HomeFragment;
 import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.biz.me.EditSkillActivity;
+import com.brimerex.biz.me.MyBbsTest;
 import com.brimerex.biz.me.MyCollectedActivity;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.biz.me.PublishSkillActivity;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,7 @@ public class SkillsTest {
     private String seller;
     private int guitar;
     private MainActivity a;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
@@ -168,7 +171,8 @@ public class SkillsTest {
 
     /** MainActivity on the market tab; with settle, its skill page loaded and at rest. */
     private void openMarket(boolean settle) {
-        a = Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        a = main.get();
         ((RadioButton) a.findViewById(R.id.footerTask)).setChecked(true);
         waitFor(() -> market() != null && market().getView() != null
                 && (!settle || market(R.id.progress_wheel).getVisibility() == View.GONE));
@@ -417,7 +421,7 @@ public class SkillsTest {
     }
 
     @Test
-    public void editASkillAndTheChangesShowInItsDetail() {
+    public void editASkillAndTheChangesShowInItsDetail() throws Exception {
         int id = server.addSkill(TestSupport.logIn("13800000001"), "吉他入门", "50", "小时", 3, 2);
         PublishSkillActivity p = published();
         ListView mine = p.findViewById(R.id.listView);
@@ -436,6 +440,11 @@ public class SkillsTest {
         int before = cells(e);
         pick(e, true);
         waitFor(() -> cells(e) == before + 1);
+        // The picture goes up as the JPEG its data URI names.
+        String picture = (String) ((AdapterView<?>) e.findViewById(R.id.gridView)).getAdapter().getItem(0);
+        try (java.io.InputStream in = new java.net.URL(picture).openStream()) {
+            assertEquals(0xFFD8, in.read() << 8 | in.read());
+        }
         e.findViewById(R.id.btn_create).performClick();
         toast("编辑成功");
         back(p, edit, e);
@@ -469,6 +478,41 @@ public class SkillsTest {
     }
 
     // ---- the rules and error paths ------------------------------------------------------------
+
+    @Test
+    public void aPageOfMySkillsThatFailedToLoadIsLoadedOnTheNextTry() {
+        String me = TestSupport.logIn("13800000001");
+        for (int i = 1; i <= 21; i++) {
+            server.addSkill(me, "技能" + i, "50", "小时", 1, 2);
+        }
+        ListView mine = published().findViewById(R.id.listView);
+        assertEquals(20, rows(mine, R.id.tv_task).size());
+        server.refuseAll("系统维护中");
+        MyBbsTest.loadMore(mine);
+        toast("系统维护中");
+        server.refuseAll(null);
+        MyBbsTest.loadMore(mine);
+        waitFor(() -> rows(mine, R.id.tv_task).size() == 21);
+        assertEquals("技能1", rows(mine, R.id.tv_task).get(20));
+    }
+
+    @Test
+    public void aPageOfMyCollectionsThatFailedToLoadIsLoadedOnTheNextTry() {
+        TestSupport.logIn("13800000001");
+        for (int i = 1; i <= 21; i++) {
+            ShadowToast.reset();
+            collect(detail(server.addSkill(seller, "技能" + i, "50", "小时", 1, 2)), "收藏成功");
+        }
+        ListView mine = Robolectric.setupActivity(MyCollectedActivity.class).findViewById(R.id.listView);
+        waitFor(() -> rows(mine, R.id.tv_task).size() == 20);
+        server.refuseAll("系统维护中");
+        MyBbsTest.loadMore(mine);
+        toast("系统维护中");
+        server.refuseAll(null);
+        MyBbsTest.loadMore(mine);
+        waitFor(() -> rows(mine, R.id.tv_task).size() == 21);
+        assertEquals("我去 · 技能1", rows(mine, R.id.tv_task).get(20));
+    }
 
     @Test
     public void theMarketFollowsTheCityAndRetriesAfterANetworkError() {
@@ -512,6 +556,13 @@ public class SkillsTest {
         System.setProperty("api.url", TestSupport.UNREACHABLE);
         collect(d, "网络异常");
         assertEquals("收藏", text(d, R.id.tv_collect));
+        // The author row, collect and buy of a skill that did not load say so and open nothing.
+        for (int id : new int[] {R.id.layout_people_detail, R.id.tv_collect, R.id.tv_buy}) {
+            ShadowToast.reset();
+            gone.findViewById(id).performClick();
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     @Test
@@ -527,6 +578,37 @@ public class SkillsTest {
         System.setProperty("api.url", url);
         pull(c.findViewById(R.id.ptrFrame));
         waitFor(() -> rows(c.findViewById(R.id.listView), R.id.collected_name).size() == 1);
+    }
+
+    @Test
+    public void aPageOfCollectorsThatFailedToLoadIsLoadedOnTheNextTap() {
+        StringBuilder fans = new StringBuilder("{\"error\":false,\"message\":\"ok\",\"result\":[");
+        for (int i = 0; i < 20; i++) {
+            fans.append(i == 0 ? "" : ",").append("{\"open_id\":\"u").append(i).append("\",\"nick\":\"粉").append(i).append("\"}");
+        }
+        String page = fans.append("]}").toString();
+        server.answerWith("/swap/love/list", page);
+        CollectedActivity c = Robolectric.buildActivity(CollectedActivity.class,
+                new Intent().putExtra("swap_id", guitar)).setup().get();
+        ListView list = c.findViewById(R.id.listView);
+        waitFor(() -> rows(list, R.id.collected_name).size() == 20);
+        server.answerWith("/swap/love/list", "{\"error\":true,\"message\":\"系统维护中\"}");
+        MyBbsTest.loadMore(list);
+        toast("系统维护中");
+        server.answerWith("/swap/love/list", page);
+        MyBbsTest.loadMore(list);
+        waitFor(() -> rows(list, R.id.collected_name).size() == 40);
+    }
+
+    @Test
+    public void leavingTheMarketBeforeItsSkillsArrive() {
+        openMarket(true);
+        ListView list = marketList();
+        // City 4 has no skills; its empty page comes after the market is gone.
+        Constant.CITY_ID_DISPLAY = 4;
+        pull(skills().getView().findViewById(R.id.ptrFrame));
+        main.pause().stop().destroy();
+        waitFor(() -> rows(list, R.id.tv_task).isEmpty());
     }
 
     @Test

@@ -203,6 +203,16 @@ public class TaskLifecycleTest {
     }
 
     @Test
+    public void aDetailWithNoApplicantListShowsNoApplicant() {
+        be(B);
+        server.answerWith("/task/detail", "{\"error\":false,\"message\":\"ok\",\"result\":{\"task_id\":1,"
+                + "\"open_id\":\"someone\",\"title\":\"帮忙取快递\",\"task_status\":1,\"applys\":null}}");
+        TaskDetailActivity d = detail(1);
+        assertEquals("接受任务", button(d));
+        assertEquals(0, applicants(d).size());
+    }
+
+    @Test
     public void anotherUserAcceptsAnOpenTask() {
         int id = server.addTask(be(A), "帮忙取快递", "菜鸟驿站");
         be(B);

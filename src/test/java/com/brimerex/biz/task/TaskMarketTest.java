@@ -169,6 +169,12 @@ public class TaskMarketTest {
         return find(market.getChildFragmentManager().getFragments(), TaskFragment.class).getView();
     }
 
+    /** The list's "load more" footer. */
+    private static View footer(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a.getView(a.getCount() - 1, null, list);
+    }
+
     @Test
     public void theMarketPagesRefreshesFiltersAndShowsHotTags() {
         String a = server.addUser("13800000001", "123456");
@@ -226,6 +232,53 @@ public class TaskMarketTest {
     }
 
     @Test
+    public void aFailedPageLoadsAgainAndTheRetryPanelStartsFromTheTop() {
+        String a = server.addUser("13800000001", "123456");
+        for (int i = 1; i <= 41; i++) {
+            server.addTask(a, "任务" + i, "内容" + i);
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MarketFragment market = openMarket(main);
+        View page = taskPage(market);
+        ListView list = page.findViewById(R.id.listView);
+        waitFor(() -> count(list) == 20);
+
+        // Page 2 is refused, then loads from the footer once the server answers.
+        server.refuseAll("系统维护中");
+        assertEquals("系统维护中", toastOf(() -> footer(list).performClick()));
+        server.refuseAll(null);
+        footer(list).performClick();
+        waitFor(() -> count(list) == 40);
+
+        // Page 3 cannot reach the server; the retry panel loads page 1 in place of the list.
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        footer(list).performClick();
+        waitFor(() -> market.getView().findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+        System.setProperty("api.url", url);
+        market.getView().findViewById(R.id.network_error_btn).performClick();
+        waitFor(() -> count(list) == 20);
+        assertEquals("任务41", text(row(list, 0), R.id.tv_title));
+
+        // A retry that the server refuses shows the market again, not the wheel alone.
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        footer(list).performClick();
+        waitFor(() -> market.getView().findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+        System.setProperty("api.url", url);
+        server.refuseAll("系统维护中");
+        market.getView().findViewById(R.id.network_error_btn).performClick();
+        waitFor(() -> market.getView().findViewById(R.id.layout_body).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, market.getView().findViewById(R.id.progress_wheel).getVisibility());
+        server.refuseAll(null);
+
+        // An empty result may come as a null list.
+        server.answerWith("/task/list", "{\"error\":false,\"message\":\"ok\",\"result\":{\"tasks\":null}}");
+        filterBy(page, 2);
+        waitFor(() -> count(list) == 0 && list.getEmptyView() != null);
+        assertEquals("暂无任务", ((TextView) list.getEmptyView()).getText().toString());
+    }
+
+    @Test
     public void searchNeedsTextAndFindsTasksByTitleOrContent() {
         String a = server.addUser("13800000001", "123456");
         int byTitle = server.addTask(a, "帮我买咖啡", "楼下就有");
@@ -260,6 +313,27 @@ public class TaskMarketTest {
         waitFor(() -> count(list) == 1);
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(byTitle, next(search).getIntExtra("task_id", 0));
+    }
+
+    @Test
+    public void aSearchPageThatCannotReachTheServerLoadsAgain() {
+        String a = server.addUser("13800000001", "123456");
+        for (int i = 1; i <= 21; i++) {
+            server.addTask(a, "咖啡" + i, "内容");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTaskActivity.class).putExtra("tag", 1);
+        SearchTaskActivity search = Robolectric.buildActivity(SearchTaskActivity.class, intent).setup().get();
+        ListView list = search.findViewById(R.id.listView);
+        type(search, R.id.txt_search, "咖啡");
+        search.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> count(list) == 20);
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", TestSupport.UNREACHABLE);
+        assertEquals("网络异常", toastOf(() -> footer(list).performClick()));
+        System.setProperty("api.url", url);
+        footer(list).performClick();
+        waitFor(() -> count(list) == 21);
+        assertEquals("咖啡1", text(row(list, 20), R.id.tv_title));
     }
 
     @Test
@@ -350,12 +424,26 @@ public class TaskMarketTest {
         assertEquals("结束时间必须晚于开始时间", tap(screen, R.id.tv_right));
         assertFalse(screen.isFinishing());
 
-        // A reward typed over a picked one goes back as a name only.
+        // A listed reward, then one typed over a picked one, which goes back as a name only: the
+        // task carries the typed one alone.
+        SelectTaskRewardActivity listed = pickReward(screen, 1);
+        listed.findViewById(R.id.tv_right).performClick();
+        shadowOf(screen).receiveResult(next(screen), shadowOf(listed).getResultCode(), shadowOf(listed).getResultIntent());
         SelectTaskRewardActivity rewards = pickReward(screen, 0);
         type(rewards, R.id.tv_task_reward, "一束花");
         rewards.findViewById(R.id.tv_right).performClick();
         Intent back = shadowOf(rewards).getResultIntent();
         assertEquals("一束花", back.getStringExtra("reward_name"));
         assertNull(back.getSerializableExtra("data"));
+        shadowOf(screen).receiveResult(next(screen), shadowOf(rewards).getResultCode(), back);
+        screen.findViewById(R.id.layout_end_date).performClick();
+        ((DatePicker) popup().findViewById(R.id.dp_datechoose_pop)).updateDate(2099, 0, 1);
+        screen.findViewById(R.id.tv_right).performClick();
+        waitFor(screen::isFinishing);
+        MyTaskActivity mine = Robolectric.setupActivity(MyTaskActivity.class);
+        waitFor(() -> count(visibleList(mine)) == 1);
+        visibleList(mine).performItemClick(row(visibleList(mine), 0), 0, 0);
+        TaskDetailActivity detail = TaskLifecycleTest.detail(next(mine).getIntExtra("task_id", 0));
+        assertEquals("一束花", text(detail, R.id.tv_task_reward));
     }
 }
