@@ -1,16 +1,16 @@
 package com.brimerex.webservice;
 
-import com.brimerex.beans.ActBean;
+import com.brimerex.beans.ActBean2;
 
 public class StoreApplyDetailResponse extends BaseResponse {
 
-	private ActBean result;
+	private ActBean2 result;
 
-	public ActBean getResult() {
+	public ActBean2 getResult() {
 		return result;
 	}
 
-	public void setResult(ActBean result) {
+	public void setResult(ActBean2 result) {
 		this.result = result;
 	}
 	
