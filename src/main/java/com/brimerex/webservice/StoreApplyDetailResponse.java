@@ -1,16 +1,16 @@
 package com.brimerex.webservice;
 
-import com.brimerex.beans.ActBean2;
+import com.brimerex.beans.ActBean;
 
 public class StoreApplyDetailResponse extends BaseResponse {
 
-	private ActBean2 result;
+	private ActBean result;
 
-	public ActBean2 getResult() {
+	public ActBean getResult() {
 		return result;
 	}
 
-	public void setResult(ActBean2 result) {
+	public void setResult(ActBean result) {
 		this.result = result;
 	}
 	

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.brimerex.R;
 import com.brimerex.adapter.ActDetailAdapter;
-import com.brimerex.beans.ActBean2;
+import com.brimerex.beans.ActBean;
 import com.brimerex.beans.ApplyBean;
 import com.brimerex.beans.SavantBean;
 import com.brimerex.beans.ShareSourceBean;
@@ -89,7 +89,7 @@ public class ActDetailActivity extends BaseActivity {
     private TextView tvFavourText;
     private ImageView ivFavourImg;
 
-    private ActBean2 mActBean;
+    private ActBean mActBean;
     private boolean mIsUpdate = false;
 
     private Dialog mLoadingDialog;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Plain mutable holder with no validation. Int fields read 0 and object fields read null until
  * set, so an unset count or id looks the same as a real zero.
  */
-public class ActBean2 {
+public class ActBean {
 	private int activity_id;
 	private String icon_url;
 	private String content;
