@@ -21,8 +21,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.brimerex.R;
 import com.brimerex.adapter.ActDetailAdapter;
 import com.brimerex.beans.ActBean;
-import com.brimerex.beans.ApplyBean;
-import com.brimerex.beans.SavantBean;
 import com.brimerex.beans.ShareSourceBean;
 import com.brimerex.beans.UserBean;
 import com.brimerex.biz.login.LoginActivity;
@@ -148,8 +146,8 @@ public class ActDetailActivity extends BaseActivity {
                 // Positions count the header view, so the header count is subtracted to index the
                 // adapter data. Header and footer are added as non-selectable, so only savant rows
                 // reach this.
-                intent.putExtra("open_id", ((SavantBean) mActDetailAdapter.getData().get(position -
-                        lvListView.getHeaderViewsCount())).getOpen_id());
+                intent.putExtra("open_id", mActDetailAdapter.getData().get(position -
+                        lvListView.getHeaderViewsCount()).getOpen_id());
                 startActivity(intent);
             }
         });
@@ -390,7 +388,7 @@ public class ActDetailActivity extends BaseActivity {
             for (int i = 0; i < applyLength; i++) {
                 ImageView iv = mAvatarList.get(i);
                 iv.setVisibility(View.VISIBLE);
-                ImageHelper.displayCircleAvatar(((ApplyBean) mActBean.getApplies().get(i)).getAvatar_url(), iv);
+                ImageHelper.displayCircleAvatar(mActBean.getApplies().get(i).getAvatar_url(), iv);
             }
             //后(6-applyLength)个头像隐藏
             for (int i = applyLength; i < mAvatarList.size(); i++) {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.brimerex.R;
 import com.brimerex.adapter.ApplyPeopleAdapter;
-import com.brimerex.beans.ApplyBean;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.common.BaseActivity;
 import com.brimerex.utils.CacheUtils;
@@ -87,10 +86,10 @@ public class ApplyPeopleActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping your own entry (same open_id as the cached user) does nothing; only
                 // other users open the detail page.
-                if (!((ApplyBean) mApplyPeopleAdapter.getData().get(position)).getOpen_id().equals(CacheUtils.getUser().getOpen_id())) {
+                if (!mApplyPeopleAdapter.getData().get(position).getOpen_id().equals(CacheUtils.getUser().getOpen_id())) {
                     Intent intent = new Intent(ApplyPeopleActivity.this, OtherPeopleDetailActivity.class);
                     intent.putExtra("open_id",
-                            ((ApplyBean) mApplyPeopleAdapter.getData().get(position)).getOpen_id());
+                            mApplyPeopleAdapter.getData().get(position).getOpen_id());
                     startActivity(intent);
                 }
 
