@@ -53,7 +53,7 @@ public class SelectAddressActivity extends BaseActivity {
 		super.setRight(0, "重新定位");
 	}
 
-	@OnClick({2131624490, R.id.tv_right})
+	@OnClick({R.id.tv_address, R.id.tv_right})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_address:
