@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(View view) {
 				Intent intent=new Intent(LoginActivity.this,RegisterAcitivity.class);
 				// 39 is the request code checked in onActivityResult.
-				startActivityForResult(intent,39);
+				startActivityForResult(intent,Constant.REQUEST_CODE_REGISTER);
 			}
 		});
 	}
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful registration also closes this screen.
-		if(requestCode==39 && resultCode==RESULT_OK){
+		if(requestCode==Constant.REQUEST_CODE_REGISTER && resultCode==RESULT_OK){
 			finish();
 		}
 	}
