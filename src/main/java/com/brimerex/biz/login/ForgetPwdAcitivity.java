@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brimerex.R;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.ADIWebUtils;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.ToastUtils;
@@ -69,7 +70,7 @@ public class ForgetPwdAcitivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         tvHeaderTitle.setText(getIntent().getStringExtra("title"));
         // The countdown is started only once a code send succeeds. Failure paths reset it instead.
-        codeTimeCount = new SMSCodeTimer(60000L, 1L, bCodeBtn);
+        codeTimeCount = new SMSCodeTimer(Constant.TIMER_TIME, 1L, bCodeBtn);
         // With a cached user, the mobile is filled in and locked, so only that account's number is
         // sent. Otherwise the user types it in.
         if (CacheUtils.getUser() != null) {

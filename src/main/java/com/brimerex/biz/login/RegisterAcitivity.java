@@ -74,7 +74,7 @@ public class RegisterAcitivity extends BaseActivity {
         super.onCreate(arg0);
         // 60 * 1000 = 60000 ms countdown on the code button. It is built after super.onCreate
         // because it takes the injected bCodeBtn field, which must already be set.
-        codeTimeCount = new SMSCodeTimer(60 * 1000, 1, bCodeBtn);
+        codeTimeCount = new SMSCodeTimer(Constant.TIMER_TIME, 1, bCodeBtn);
     }
 
     @OnClick({R.id.codeBtn, R.id.submitBtn, R.id.eyeBtn, R.id.backBtn})
