@@ -223,14 +223,14 @@ public class RegisterAcitivity extends BaseActivity {
         super.onResume();
         // This page name must match the one passed to onPageEnd in onPause for the page visit to
         // be paired.
-        MobclickAgent.onPageStart("RegisterActivity");
+        MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("RegisterActivity");
+        MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
     }
 }
