@@ -18,7 +18,7 @@ public class AppJPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The bundle is read only in the custom message branch.
         Bundle bundle = intent.getExtras();
-        Log.d("AppJPushReceiver", "onReceive - " + intent.getAction());
+        Log.d(TAG, "onReceive - " + intent.getAction());
 
         // Registration id broadcasts are accepted but trigger no action.
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
@@ -35,7 +35,7 @@ public class AppJPushReceiver extends BroadcastReceiver {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } else {
-            Log.d("AppJPushReceiver", "Unhandled intent - " + intent.getAction());
+            Log.d(TAG, "Unhandled intent - " + intent.getAction());
         }
     }
 
