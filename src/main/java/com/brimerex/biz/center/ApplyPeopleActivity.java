@@ -10,6 +10,7 @@ import com.brimerex.R;
 import com.brimerex.adapter.ApplyPeopleAdapter;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
@@ -153,7 +154,7 @@ public class ApplyPeopleActivity extends BaseActivity {
                 // More pages are offered only when this page returned at least 20 items, e.g. 20
                 // means more and 7 means the end.
                 lmLoadMore.loadMoreFinish(mApplyPeopleAdapter.getData().isEmpty(),
-                        resp.getResult().size() < 20 ? false : true);
+                        resp.getResult().size() < Constant.PAGE_COUNT ? false : true);
                 mApplyPeopleAdapter.notifyDataSetChanged();
             }
 
