@@ -18,12 +18,12 @@ class RelocateCallback implements LocationLocator.LocatorCallback {
 	@Override
 	public void onLocationSuccess(AMapLocation location) {
 		activity.addressView.setText(location.getAddress());
-		activity.addressSelector.stopLocation();
+		activity.locator.stopLocation();
 	}
 
 	@Override
 	public void onLocationError(AMapLocation location) {
-		activity.addressSelector.stopLocation();
+		activity.locator.stopLocation();
 		ToastUtils.showToast("定位失败");
 	}
 }

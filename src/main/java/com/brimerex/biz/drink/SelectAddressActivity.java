@@ -27,7 +27,7 @@ public class SelectAddressActivity extends BaseActivity {
 	@ViewInject(R.id.tv_address)
 	TextView addressView;
 	//定位
-	LocationLocator addressSelector;
+	LocationLocator locator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class SelectAddressActivity extends BaseActivity {
 
 	private void relocate() {
 		//打开定位服务
-		addressSelector = new LocationLocator(SelectAddressActivity.this, new RelocateCallback(this));
+		locator = new LocationLocator(SelectAddressActivity.this, new RelocateCallback(this));
 	}
 
 	private void initTitleBar() {
@@ -67,7 +67,7 @@ public class SelectAddressActivity extends BaseActivity {
 		case R.id.tv_right:
 			//重新定位
 			relocate();
-			addressSelector.startLocation();
+			locator.startLocation();
 			break;
 		default:
 			break;
