@@ -10,6 +10,7 @@ import com.brimerex.biz.cart.CartManager;
 import com.brimerex.biz.common.WebViewActivity;
 import com.brimerex.utils.PriceUtil;
 import com.brimerex.utils.ToastUtil;
+import com.brimerex.common.Constant;
 import com.brimerex.common.HttpRequestHelper;
 import com.brimerex.common.MyApplication;
 import com.brimerex.common.ResponseCallback;
@@ -98,7 +99,7 @@ public class H5ToMobileRequest {
                 wxapi = WXAPIFactory.createWXAPI(activity, null);        //创建微信API实例
 
                 PayReq request = new PayReq();
-                request.appId = "YOUR_WECHAT_APP_ID";
+                request.appId = Constant.APP_ID;
                 // Every pay field is read from the server result map and cast to String; a value
                 // of another type throws ClassCastException.
                 request.partnerId = (String) siginResponse.getResult().get("partnerid");
@@ -111,7 +112,7 @@ public class H5ToMobileRequest {
                 request.extData = extData;
 
                 wxapi.sendReq(request);    //再发起调用
-                MyApplication.getInstance().getGlobalMap().put("KEY_ORDER_DETAIL","VALUE_ORDER_DETAIL");     //传值
+                MyApplication.getInstance().getGlobalMap().put(Constant.KEY_ORDER_DETAIL,Constant.VALUE_ORDER_DETAIL);     //传值
 
             }
 
