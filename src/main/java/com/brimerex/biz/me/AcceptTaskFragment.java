@@ -109,9 +109,9 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //已删除的任务不可查看
-                if (((TaskBean) mFragmentAcceptTaskAdapter.getData().get(position)).getTask_status() != -1) {
+                if (mFragmentAcceptTaskAdapter.getData().get(position).getTask_status() != -1) {
                     Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
-                    intent.putExtra("task_id", ((TaskBean) mFragmentAcceptTaskAdapter.getData().get(position)).getTask_id());
+                    intent.putExtra("task_id", mFragmentAcceptTaskAdapter.getData().get(position).getTask_id());
                     // Request code 9 must match the check in onActivityResult.
                     startActivityForResult(intent, 9);
                 }
@@ -271,7 +271,7 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
         convertView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TaskBean task = (TaskBean) mFragmentAcceptTaskAdapter.getData().get(position);
+                final TaskBean task = mFragmentAcceptTaskAdapter.getData().get(position);
                 DeleteBBsTaskRequest deleteBBsTaskRequest = new DeleteBBsTaskRequest();
                 deleteBBsTaskRequest.setId(task.getTask_id());
                 deleteBBsTaskRequest.setType(2);

@@ -28,7 +28,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brimerex.R;
 import com.brimerex.adapter.EditSkillAdapter;
-import com.brimerex.beans.BannerBean;
 import com.brimerex.beans.SkillBean;
 import com.brimerex.biz.bbs.PopWindowSelectCaremer;
 import com.brimerex.biz.skill.SelectCreateSkillTimeActivity;
@@ -199,9 +198,9 @@ public class EditSkillActivity extends BaseActivity {
 		// Server images go in before the trailing entry. map_path maps each image url to its md5,
 		// and the md5s are what getImgs sends.
 		for (int i = 0; i < mSkillBean.getImgs_small().size(); i++) {
-			mData.add(((BannerBean) mSkillBean.getImgs_small().get(i)).getImg_url());
-			map_path.put(((BannerBean) mSkillBean.getImgs_small().get(i)).getImg_url(),
-					((BannerBean) mSkillBean.getImgs_small().get(i)).getMd5());
+			mData.add(mSkillBean.getImgs_small().get(i).getImg_url());
+			map_path.put(mSkillBean.getImgs_small().get(i).getImg_url(),
+					mSkillBean.getImgs_small().get(i).getMd5());
 		}
 		// This trailing entry is the add-picture cell. It must stay last because onItemClick
 		// treats position size-1 as "add".
@@ -562,7 +561,7 @@ public class EditSkillActivity extends BaseActivity {
 	public String getImgs(Map<String, String> map) {
 		String imgs = "";
 		for (Iterator<String> it = map.values().iterator(); it.hasNext();) {
-			String md5 = (String) it.next();
+			String md5 = it.next();
 			imgs = imgs + md5 + "|";
 		}
 		return imgs;

@@ -75,7 +75,7 @@ public class MyOrderActivity extends BaseActivity {
                 Intent intent = new Intent(MyOrderActivity.this, OrderDatilActivity.class);
                 // The position is used directly as the index because this list gets no header
                 // views.
-                intent.putExtra("id", ((OrderBean) orderAdapter.getData().get(position)).getOrder_id());
+                intent.putExtra("id", orderAdapter.getData().get(position).getOrder_id());
                 startActivityForResult(intent, ORDER_DETAIL_ACTIVITY_REQ);
             }
         });

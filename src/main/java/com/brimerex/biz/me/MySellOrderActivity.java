@@ -76,7 +76,7 @@ public class MySellOrderActivity extends BaseActivity {
 				Intent i = new Intent(MySellOrderActivity.this, OrderDatilActivity.class);
 				// The list position indexes straight into the adapter's data, so the list and that
 				// data must stay in the same order.
-				i.putExtra("id", ((SellerOrderItemBean) mMySellerOrderListAdapter.getData().get(position)).getOrder_id());
+				i.putExtra("id", mMySellerOrderListAdapter.getData().get(position).getOrder_id());
 				startActivityForResult(i, SELLER_ORDER_DETAIL_ACTIVITY_REQ);
 			}
 		});

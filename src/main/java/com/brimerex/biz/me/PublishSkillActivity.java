@@ -68,9 +68,9 @@ public class PublishSkillActivity extends BaseActivity implements
 					int position, long id) {
 
 				// Items with status -1 are not opened. The edit button applies the same check.
-				if (((SkillBean) mPublishSkillAdapter.getData().get(position)).getStatus() != -1) {
+				if (mPublishSkillAdapter.getData().get(position).getStatus() != -1) {
 					Intent intent = new Intent(PublishSkillActivity.this, SkillDetailActivity.class);
-					intent.putExtra("swap_id", ((SkillBean) mPublishSkillAdapter.getData().get(position)).getSwap_id());
+					intent.putExtra("swap_id", mPublishSkillAdapter.getData().get(position).getSwap_id());
 					startActivity(intent);
 				}
 				
@@ -228,7 +228,7 @@ public class PublishSkillActivity extends BaseActivity implements
 												// The position is resolved against the adapter data
 												// when the user confirms, not when the row was
 												// bound.
-												final SkillBean skill = (SkillBean) mPublishSkillAdapter
+												final SkillBean skill = mPublishSkillAdapter
 														.getData()
 														.get(position);
 												SwapDelRequest request = new SwapDelRequest();
@@ -284,9 +284,9 @@ public class PublishSkillActivity extends BaseActivity implements
 					public void onClick(View v) {
 						// Items with status -1 cannot be edited. Request code 56 makes a
 						// successful edit trigger a refresh.
-						if (((SkillBean) mPublishSkillAdapter.getData().get(position)).getStatus() != -1) {
+						if (mPublishSkillAdapter.getData().get(position).getStatus() != -1) {
 							Intent intent = new Intent(PublishSkillActivity.this, EditSkillActivity.class);
-							intent.putExtra("swap_id", ((SkillBean) mPublishSkillAdapter.getData().get(position)).getSwap_id());
+							intent.putExtra("swap_id", mPublishSkillAdapter.getData().get(position).getSwap_id());
 							startActivityForResult(intent, 56);
 						}
 					}
