@@ -113,7 +113,7 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
                     Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                     intent.putExtra("task_id", mFragmentAcceptTaskAdapter.getData().get(position).getTask_id());
                     // Request code 9 must match the check in onActivityResult.
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, Constant.ACCEPTTASKFRAGMENT_CODE);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK return from the detail screen reloads. isJump is cleared so the list
         // keeps its place.
-        if ((requestCode == 9) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == Constant.ACCEPTTASKFRAGMENT_CODE) && (resultCode == Activity.RESULT_OK)) {
             this.isJump = false;
             this.mPtrFrame.autoRefresh(false);
         }

@@ -351,7 +351,7 @@ public class EditSkillActivity extends BaseActivity {
 			Intent intent = new Intent(this,
 					SelectCreateSkillTimeActivity.class);
 			intent.putExtra("id", mSkillBean.getSwap_id());
-			startActivityForResult(intent, 52);
+			startActivityForResult(intent, Constant.REQUESTCODE_SELECT_TIME);
 			break;
 		}
 	}
@@ -445,7 +445,7 @@ public class EditSkillActivity extends BaseActivity {
 					ToastUtils.showToast("上传失败");
 				}
 			}
-		} else if (requestCode == 52 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == Constant.REQUESTCODE_SELECT_TIME && resultCode == Activity.RESULT_OK) {
 			// Request 52 is the time screen. Its "data" extra replaces the schedule loaded from
 			// the server.
 			schedule = data.getStringExtra("data");

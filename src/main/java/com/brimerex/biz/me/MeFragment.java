@@ -222,7 +222,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
                 // Request code 34 is matched in onActivityResult, which reloads the profile for
                 // any result code.
                 Intent intent_old = new Intent(getActivity(), MyInfoActivity.class);
-                startActivityForResult(intent_old, 34);
+                startActivityForResult(intent_old, Constant.REQUEST_CODE_MY_INFO);
                 break;
             case R.id.tv_buyed:
                 Intent intent1 = new Intent(getActivity(), MyOrderActivity.class);
@@ -274,7 +274,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
             case R.id.go_set:
                 Intent intent11 = new Intent(getActivity(),MySetActivity.class);
                 // Request code 55 resets the main tabs, but only on RESULT_OK.
-                startActivityForResult(intent11, 55);
+                startActivityForResult(intent11, Constant.REQUESTCODE_SET);
                 break;
             case R.id.go_fankui:
                 Intent intent13=new Intent(getActivity(),FankuiActivity.class);
@@ -298,9 +298,9 @@ public class MeFragment extends Fragment implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         // Code 34 reloads even on cancel. Code 55 requires the host to be a MainActivity, or the
         // cast throws. It then switches to tab 0 and refreshes tabs 0 to 3.
-        if (requestCode == 34) {
+        if (requestCode == Constant.REQUEST_CODE_MY_INFO) {
             loadData();
-        }else if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Constant.REQUESTCODE_SET && resultCode == Activity.RESULT_OK) {
             ((MainActivity)getActivity()).changeBtn(0);
             ((MainActivity)getActivity()).refreshBtn(0);
             ((MainActivity)getActivity()).refreshBtn(1);

@@ -13,6 +13,7 @@ import com.brimerex.adapter.FragmentSkillAdapter;
 import com.brimerex.beans.SkillBean;
 import com.brimerex.biz.skill.SkillDetailActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
@@ -73,7 +74,7 @@ public class MyCollectedActivity extends BaseActivity {
                 // The detail screen is opened by swap_id. Request code 57 is matched in
                 // onActivityResult.
                 intent.putExtra("swap_id", mFragmentSkillAdapter.getData().get(position).getSwap_id());
-                startActivityForResult(intent, 57);
+                startActivityForResult(intent, Constant.REQUESTCODE_COLLECT);
             }
         });
     }
@@ -179,7 +180,7 @@ public class MyCollectedActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any OK return from the detail screen reloads the whole list from page 1.
-        if (requestCode == 57 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUESTCODE_COLLECT && resultCode == RESULT_OK) {
             mPtrFrame.autoRefresh(false);
         }
     }

@@ -18,6 +18,7 @@ import com.brimerex.biz.bbs.PopWindowSelectCaremer;
 import com.brimerex.biz.common.CropImageActivity;
 import com.brimerex.biz.login.ForgetPwdAcitivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -133,7 +134,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.avatar:
                 Intent intent = new Intent(this, PopWindowSelectCaremer.class);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, Constant.REQUEST_CODE_AVATAR);
                 // Zero animations, so the photo picker opens with no transition.
                 overridePendingTransition(0, 0);
                 break;
@@ -145,15 +146,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.signBtn:
                 intent = new Intent(this, EditSignActivity.class);
-                startActivityForResult(intent, 35);
+                startActivityForResult(intent, Constant.REQUEST_CODE_EDIT_SIGN);
                 break;
             case R.id.nickBtn:
                 intent = new Intent(this, EditNickActivity.class);
-                startActivityForResult(intent, 36);
+                startActivityForResult(intent, Constant.REQUEST_CODE_EDIT_NICK);
                 break;
             case R.id.genderBtn:
                 intent = new Intent(this, EditGenderActivity.class);
-                startActivityForResult(intent, 37);
+                startActivityForResult(intent, Constant.REQUEST_CODE_EDIT_GENDER);
                 break;
             case R.id.modifyPwdBtn:
                 // Password change reuses ForgetPwdAcitivity, passing its title through the "title"
@@ -171,13 +172,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         // The picked image goes on to cropping only when the result carries a non-empty URI; the
         // result code is not checked here. The cropped result comes back under 33.
-        if (requestCode == 4 && data != null && data.getData() != null && !data.getData().toString().equals("")) {
+        if (requestCode == Constant.REQUEST_CODE_AVATAR && data != null && data.getData() != null && !data.getData().toString().equals("")) {
             Intent intent = new Intent(this, CropImageActivity.class);
             intent.putExtra("image_uri", data.getData().toString());
-            startActivityForResult(intent, 33);
+            startActivityForResult(intent, Constant.REQUEST_CODE_CROP_IMAGE);
         }
 
-        if (requestCode == 33 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_CROP_IMAGE && resultCode == RESULT_OK) {
             // 头像处理成功
             String avatar = data.getStringExtra("file");
             updateAvatar(avatar);

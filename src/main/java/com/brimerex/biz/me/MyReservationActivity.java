@@ -15,6 +15,7 @@ import com.brimerex.adapter.MyReservationAdapter;
 import com.brimerex.beans.ReservationItemBean;
 import com.brimerex.beans.UserBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.ADIWebUtils;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.TempUtils;
@@ -117,7 +118,7 @@ public class MyReservationActivity extends BaseActivity {
                 if (!ADIWebUtils.isNvl(open_id)) {
                     intent.putExtra("open_id",open_id);
                 }
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, Constant.MYRESERVATIONACIVITY_CODE);
             }
         });
     }
@@ -235,7 +236,7 @@ public class MyReservationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A detail screen that returns RESULT_OK under request 8 reloads the list from page 1.
-        if (requestCode == 8 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.MYRESERVATIONACIVITY_CODE && resultCode == RESULT_OK) {
             mPtrFrame.autoRefresh(false);
         }
     }

@@ -14,6 +14,7 @@ import com.brimerex.adapter.PublishSkillAdapter;
 import com.brimerex.beans.SkillBean;
 import com.brimerex.biz.skill.SkillDetailActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.interfaces.AdapterCallBack;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.TempUtils;
@@ -200,7 +201,7 @@ public class PublishSkillActivity extends BaseActivity implements
 		if (requestCode == 54 && resultCode == RESULT_OK) {
 			mPtrFrame.autoRefresh(false);
 		}
-		else if (requestCode == 56 && resultCode == RESULT_OK) {
+		else if (requestCode == Constant.REQUESTCODE_EDIT && resultCode == RESULT_OK) {
 			mPtrFrame.autoRefresh(false);
 		}
 	}
@@ -287,7 +288,7 @@ public class PublishSkillActivity extends BaseActivity implements
 						if (mPublishSkillAdapter.getData().get(position).getStatus() != -1) {
 							Intent intent = new Intent(PublishSkillActivity.this, EditSkillActivity.class);
 							intent.putExtra("swap_id", mPublishSkillAdapter.getData().get(position).getSwap_id());
-							startActivityForResult(intent, 56);
+							startActivityForResult(intent, Constant.REQUESTCODE_EDIT);
 						}
 					}
 				});
