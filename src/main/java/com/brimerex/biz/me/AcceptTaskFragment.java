@@ -160,7 +160,7 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
                 }
                 // Arguments are (empty result, has more). A page with 20 or more tasks allows
                 // another load-more; for example, 13 tasks ends paging.
-                loadMore.loadMoreFinish(mFragmentAcceptTaskAdapter.getData().isEmpty(), tasks.size() >= 20);
+                loadMore.loadMoreFinish(mFragmentAcceptTaskAdapter.getData().isEmpty(), tasks.size() >= Constant.PAGE_COUNT);
                 mFragmentAcceptTaskAdapter.notifyDataSetChanged();
                 // Scrolls to the top only for a page-1 load started by onRefresh.
                 if ((page == 1) && (isJump)) {

@@ -16,6 +16,7 @@ import com.brimerex.beans.UserBean;
 import com.brimerex.biz.center.ActDetailActivity;
 import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
@@ -154,7 +155,7 @@ public class MyApplyActivity extends BaseActivity {
                 // null stops it.
                 loadMore.loadMoreFinish(
                         mListViewAdapter.getRows().isEmpty(),
-                        result == null || result.size() < 20 ? false : true);
+                        result == null || result.size() < Constant.PAGE_COUNT ? false : true);
                 mListViewAdapter.notifyDataSetChanged();
             }
 

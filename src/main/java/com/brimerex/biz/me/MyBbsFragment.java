@@ -14,6 +14,7 @@ import com.brimerex.R;
 import com.brimerex.adapter.FragmentBBsAdapter;
 import com.brimerex.beans.BBsBean;
 import com.brimerex.biz.bbs.BbsDetailActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -173,7 +174,7 @@ public class MyBbsFragment extends Fragment {
                 // A page of 20 or more items means more may follow. A page of, say, 13 ends
                 // load-more.
                 loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(),
-                        data.size() >= 20 ? true : false);
+                        data.size() >= Constant.PAGE_COUNT ? true : false);
                 //刷新列表
                 mFragmentBBsAdapter.notifyDataSetChanged();
 

@@ -147,7 +147,7 @@ public class MyCollectedActivity extends BaseActivity {
                 // A page of 20 or more items means more may follow. A page of, say, 7 ends
                 // load-more.
                 loadMore.loadMoreFinish(mFragmentSkillAdapter.getData().isEmpty(),
-                        loveListResponse.getResult().size() >= 20);
+                        loveListResponse.getResult().size() >= Constant.PAGE_COUNT);
 
                 mFragmentSkillAdapter.notifyDataSetChanged();
             }

@@ -11,6 +11,7 @@ import com.brimerex.R;
 import com.brimerex.adapter.MyOrderAdapter;
 import com.brimerex.beans.OrderBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -160,7 +161,7 @@ public class MyOrderActivity extends BaseActivity {
                 // Pages hold 20 rows. A short page, for example 15 rows, reports no more data and
                 // stops load-more; a full page of 20 keeps it enabled. The first argument tells
                 // the container whether the whole list is empty.
-                loadMore.loadMoreFinish(orderAdapter.getData().isEmpty(), result.size() < 20 ? false : true);
+                loadMore.loadMoreFinish(orderAdapter.getData().isEmpty(), result.size() < Constant.PAGE_COUNT ? false : true);
                 orderAdapter.notifyDataSetChanged();
             }
 

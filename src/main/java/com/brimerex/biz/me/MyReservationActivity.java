@@ -190,7 +190,7 @@ public class MyReservationActivity extends BaseActivity {
 
                 // Pages hold 20 rows. Fewer than 20, for example 7, marks the end of the data; a
                 // full page keeps load-more enabled.
-                loadMore.loadMoreFinish(mAdapter.getRows().isEmpty(), resp.getResult() == null || resp.getResult().size() < 20 ? false : true);
+                loadMore.loadMoreFinish(mAdapter.getRows().isEmpty(), resp.getResult() == null || resp.getResult().size() < Constant.PAGE_COUNT ? false : true);
                 mAdapter.notifyDataSetChanged();
             }
 

@@ -11,6 +11,7 @@ import com.brimerex.R;
 import com.brimerex.adapter.MySellerOrderListAdapter;
 import com.brimerex.beans.SellerOrderItemBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -149,7 +150,7 @@ public class MySellOrderActivity extends BaseActivity {
 					mMySellerOrderListAdapter.getData().addAll(result);
 				}
 				// 每页 20 条，不足一页说明没有更多数据
-				loadMore.loadMoreFinish(mMySellerOrderListAdapter.getData().isEmpty(), result.size() < 20 ? false : true);
+				loadMore.loadMoreFinish(mMySellerOrderListAdapter.getData().isEmpty(), result.size() < Constant.PAGE_COUNT ? false : true);
 				// Runs for both the replace and the append path, after loadMoreFinish.
 				mMySellerOrderListAdapter.notifyDataSetChanged();
 			}

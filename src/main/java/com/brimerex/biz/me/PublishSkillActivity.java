@@ -163,7 +163,7 @@ public class PublishSkillActivity extends BaseActivity implements
 				// list is empty.
 				loadMore.loadMoreFinish(
 						mPublishSkillAdapter.getData().isEmpty(),
-						swapListResponse.getResult().size() >= 20);
+						swapListResponse.getResult().size() >= Constant.PAGE_COUNT);
 				mPublishSkillAdapter.notifyDataSetChanged();
 				if (page == 1) {
 					// Scroll back to the top only after a reload, not after appending.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.brimerex.R;
 import com.brimerex.adapter.MyEvaluateAdapter;
 import com.brimerex.beans.Evaluate;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -143,7 +144,7 @@ public class TaskEvaluateRecordFragment extends Fragment {
                     mMyEvaluateAdapter.getData().addAll(data);
                 }
                 // a full page of 20 means more may follow
-                loadMore.loadMoreFinish(mMyEvaluateAdapter.getData().isEmpty(), data.size() < 20 ? false : true);
+                loadMore.loadMoreFinish(mMyEvaluateAdapter.getData().isEmpty(), data.size() < Constant.PAGE_COUNT ? false : true);
                 mMyEvaluateAdapter.notifyDataSetChanged();
             }
 
