@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brimerex.R;
 import com.brimerex.beans.UserBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.views.SMSCodeTimer;
@@ -60,7 +61,7 @@ public class BindMobileActivity extends BaseActivity implements
 		
 		// Built after super.onCreate because it is handed bCodeBtn. The 60000 ms is the one-minute
 		// countdown that starts once a code has been sent.
-		codeTimeCount = new SMSCodeTimer(60000, 1, bCodeBtn);
+		codeTimeCount = new SMSCodeTimer(Constant.TIMER_TIME, 1, bCodeBtn);
 		
 		bindClickEvent();
 		
