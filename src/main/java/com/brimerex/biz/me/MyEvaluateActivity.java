@@ -113,10 +113,10 @@ public class MyEvaluateActivity extends BaseActivity {
         mViewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
 
         //bundle跳转处理
-        if (MyApplication.getInstance().getBundleMap().containsKey("SKILL_OR_HELP")) {
+        if (MyApplication.getInstance().getBundleMap().containsKey(Constant.SKILL_OR_HELP)) {
             // Any value other than "SKILL" opens the second tab. The whole map is then cleared, so
             // the choice applies only once.
-            if (MyApplication.getInstance().getBundleMap().get("SKILL_OR_HELP").equals("SKILL")) {
+            if (MyApplication.getInstance().getBundleMap().get(Constant.SKILL_OR_HELP).equals(Constant.SKILL)) {
                 mViewPager.setCurrentItem(0);
             } else {
                 mViewPager.setCurrentItem(1);

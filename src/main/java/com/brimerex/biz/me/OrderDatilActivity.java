@@ -25,6 +25,7 @@ import com.brimerex.beans.OrderDetailBean;
 import com.brimerex.beans.PayTransactionBean;
 import com.brimerex.beans.UserBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.common.MyApplication;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.ImageHelper;
@@ -637,7 +638,7 @@ public class OrderDatilActivity extends BaseActivity {
 
                 IWXAPI api = WXAPIFactory.createWXAPI(OrderDatilActivity.this, null);
                 PayReq request = new PayReq();
-                request.appId = "YOUR_WECHAT_APP_ID";
+                request.appId = Constant.APP_ID;
                 // Each PayReq field is copied by key from the server's result map. A missing key
                 // yields null for that field.
                 request.partnerId = resp.getResult().get("partnerid");
@@ -648,7 +649,7 @@ public class OrderDatilActivity extends BaseActivity {
                 request.sign = resp.getResult().get("sign");
                 request.extData = json;
                 api.sendReq(request);
-                MyApplication.getInstance().getBundleMap().put("KEY_ORDER_DETAIL", "VALUE_ORDER_DETAIL");
+                MyApplication.getInstance().getBundleMap().put(Constant.KEY_ORDER_DETAIL, Constant.VALUE_ORDER_DETAIL);
             }
 
             @Override
