@@ -432,7 +432,7 @@ public class EditSkillActivity extends BaseActivity {
 		if (requestCode == 4) {
 			// The picker returns either 1 or 2. Both are handled as a picked image, and other
 			// codes are ignored.
-			if (resultCode == 2 || resultCode == 1) {
+			if (resultCode == PopWindowSelectCaremer.RESULT_ALBUM || resultCode == PopWindowSelectCaremer.RESULT_CAMERA) {
 				try {
 					if (data.getData() != null
 							&& !ADIWebUtils.isNvl(data.getData().toString())) {
