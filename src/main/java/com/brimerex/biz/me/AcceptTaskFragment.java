@@ -243,13 +243,13 @@ public class AcceptTaskFragment extends Fragment implements AdapterCallBack {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("AcceptTaskFragment");
+        MobclickAgent.onPageStart(TAG);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("AcceptTaskFragment");
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
