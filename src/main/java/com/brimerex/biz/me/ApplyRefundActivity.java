@@ -34,8 +34,8 @@ public class ApplyRefundActivity extends BaseActivity implements CompoundButton.
     private UserBean mUser;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuikuan_reason);
         super.setLeft(0, "返回");
         super.setTitle("申请退款");

@@ -61,14 +61,14 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.saveBtn:
-			updateSign(etNick.getText().toString());
+			updateNick(etNick.getText().toString());
 			break;
 			
 		default:
 			break;
 		}
 	}
-	private void updateSign(String nick) {
+	private void updateNick(String nick) {
 		// A nick that isNvl reports is stopped here with a toast, and no request is sent.
 		if(ADIWebUtils.isNvl(nick)) {
 			ToastUtils.showToast("不能为空");

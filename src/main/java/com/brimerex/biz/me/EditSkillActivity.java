@@ -345,7 +345,7 @@ public class EditSkillActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_create:
-			createSkill();
+			editSkill();
 			break;
 		case R.id.layout_set_time:
 			Intent intent = new Intent(this,
@@ -356,7 +356,7 @@ public class EditSkillActivity extends BaseActivity {
 		}
 	}
 
-	private void createSkill() {
+	private void editSkill() {
 		EditSkillRequest request = new EditSkillRequest();
 		String title = txt_title.getText().toString().trim();
 		String content = txt_content.getText().toString().trim();

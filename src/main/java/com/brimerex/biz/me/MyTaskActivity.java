@@ -84,8 +84,8 @@ public class MyTaskActivity extends BaseActivity {
 		// move the pager.
 		mRadiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int position) {
-				switch (position) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.radio1:
 					mViewPager.setCurrentItem(0);
 					break;
