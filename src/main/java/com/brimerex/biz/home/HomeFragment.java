@@ -27,7 +27,6 @@ import com.amap.api.location.AMapLocation;
 import com.brimerex.R;
 import com.brimerex.adapter.FragmentSkillAdapter;
 import com.brimerex.adapter.NewHomeBannerAdapter;
-import com.brimerex.beans.SkillBean;
 import com.brimerex.beans.UserBean;
 import com.brimerex.biz.center.ReservationActivity;
 import com.brimerex.biz.common.MainActivity;
@@ -315,7 +314,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					((MainActivity) getActivity()).changeBtn(2);
 				} else {
 					Intent intent = new Intent(getActivity(), SkillDetailActivity.class);
-					intent.putExtra("swap_id", ((SkillBean) mListViewAdapter.getData().get(position - 2)).getSwap_id());
+					intent.putExtra("swap_id", mListViewAdapter.getData().get(position - 2).getSwap_id());
 					startActivity(intent);
 				}
 			}

@@ -54,7 +54,7 @@ public class SelectCityActivity extends BaseActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CityBean city=(CityBean) mAdapter.getData().get(position);
+				CityBean city=mAdapter.getData().get(position);
 				// The display city id and the request city id both take the same picked id.
 				Constant.CITY_ID_DISPLAY=city.getId();
 				Constant.CITY_ID_REQUEST=city.getId();

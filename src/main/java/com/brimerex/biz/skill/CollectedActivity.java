@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.brimerex.R;
 import com.brimerex.adapter.SkillCollectedAdater;
-import com.brimerex.beans.UserBean;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.common.BaseActivity;
 import com.brimerex.utils.TempUtils;
@@ -71,8 +70,8 @@ public class CollectedActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //其他用户 技能项目详情
                 Intent intent = new Intent(CollectedActivity.this, OtherPeopleDetailActivity.class);
-                // Adapter items are cast to UserBean. The open_id opens that user's detail page.
-                intent.putExtra("open_id", ((UserBean) collectedadater.getData().get(position)).getOpen_id());
+                // The open_id opens that user's detail page.
+                intent.putExtra("open_id", collectedadater.getData().get(position).getOpen_id());
                 startActivity(intent);
             }
         });

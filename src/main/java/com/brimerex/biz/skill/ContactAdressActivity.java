@@ -161,8 +161,8 @@ public class ContactAdressActivity extends BaseActivity implements View.OnClickL
      */
     public AddressBean getAddressFromId() {
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (((AddressBean) adapter.getData().get(i)).getId() == id) {
-                return (AddressBean) adapter.getData().get(i);
+            if (adapter.getData().get(i).getId() == id) {
+                return adapter.getData().get(i);
             }
 
         }

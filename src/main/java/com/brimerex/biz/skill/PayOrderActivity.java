@@ -127,13 +127,13 @@ public class PayOrderActivity extends BaseActivity {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         PayReq req = new PayReq();
         req.appId		= "YOUR_WECHAT_APP_ID";
-        req.partnerId		= (String) getOrderIdResponse.getResult().get("partnerid");
-        req.prepayId		= (String) getOrderIdResponse.getResult().get("prepay_id");
-        req.packageValue	= (String) getOrderIdResponse.getResult().get("package");
-        req.nonceStr		= (String) getOrderIdResponse.getResult().get("nonce_str");
-        req.timeStamp		= (String) getOrderIdResponse.getResult().get("timeStamp");
-        req.sign			= (String) getOrderIdResponse.getResult().get("sign");
-        req.extData			= buildTransaction(mOrderDetailBean.getOrder_id(), (String) getOrderIdResponse.getResult().get("out_trade_no"));
+        req.partnerId		= getOrderIdResponse.getResult().get("partnerid");
+        req.prepayId		= getOrderIdResponse.getResult().get("prepay_id");
+        req.packageValue	= getOrderIdResponse.getResult().get("package");
+        req.nonceStr		= getOrderIdResponse.getResult().get("nonce_str");
+        req.timeStamp		= getOrderIdResponse.getResult().get("timeStamp");
+        req.sign			= getOrderIdResponse.getResult().get("sign");
+        req.extData			= buildTransaction(mOrderDetailBean.getOrder_id(), getOrderIdResponse.getResult().get("out_trade_no"));
         msgApi.sendReq(req);
     }
 
