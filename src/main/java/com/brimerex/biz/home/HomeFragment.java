@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				// at 7, and 7 - 2 == 5, so this branch is the footer.
 				if (position - 2 == mListViewAdapter.getData().size()) {
 					// The bundle-map value is set before switching to tab 2.
-					MyApplication.getInstance().getBundleMap().put("SKILL_OR_HELP", "SKILL");
+					MyApplication.getInstance().getBundleMap().put(Constant.SKILL_OR_HELP, Constant.SKILL);
 					((MainActivity) getActivity()).changeBtn(2);
 				} else {
 					Intent intent = new Intent(getActivity(), SkillDetailActivity.class);
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				activity.goToBBs("全部");
 				break;
 			case R.id.go_task:
-				MyApplication.getInstance().getBundleMap().put("SKILL_OR_HELP", "HELP");
+				MyApplication.getInstance().getBundleMap().put(Constant.SKILL_OR_HELP, Constant.HELP);
 				activity.changeBtn(2);
 				break;
 
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				break;
 
 			case R.id.go_skill:
-				MyApplication.getInstance().getBundleMap().put("SKILL_OR_HELP", "SKILL");
+				MyApplication.getInstance().getBundleMap().put(Constant.SKILL_OR_HELP, Constant.SKILL);
 				activity.changeBtn(2);
 				break;
 			case R.id.go_more:

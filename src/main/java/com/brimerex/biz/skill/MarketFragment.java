@@ -70,8 +70,8 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
         // A one-shot page request passed through the application bundle map. "SKILL" selects page
         // 0 and any other value selects page 1. The whole map is then cleared, along with any
         // other entries in it.
-        if (!hidden && MyApplication.getInstance().getBundleMap().containsKey("SKILL_OR_HELP")) {
-            if (MyApplication.getInstance().getBundleMap().get("SKILL_OR_HELP").equals("SKILL")) {
+        if (!hidden && MyApplication.getInstance().getBundleMap().containsKey(Constant.SKILL_OR_HELP)) {
+            if (MyApplication.getInstance().getBundleMap().get(Constant.SKILL_OR_HELP).equals(Constant.SKILL)) {
                 mViewPager.setCurrentItem(0);
             } else {
                 mViewPager.setCurrentItem(1);
@@ -192,8 +192,8 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
         fragments.add(taskFragment);
         // The adapter must be set before setCurrentItem, or the requested page does not apply.
         mViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
-        if (MyApplication.getInstance().getBundleMap().containsKey("SKILL_OR_HELP")) {
-            if (MyApplication.getInstance().getBundleMap().get("SKILL_OR_HELP").equals("SKILL")) {
+        if (MyApplication.getInstance().getBundleMap().containsKey(Constant.SKILL_OR_HELP)) {
+            if (MyApplication.getInstance().getBundleMap().get(Constant.SKILL_OR_HELP).equals(Constant.SKILL)) {
                 mViewPager.setCurrentItem(0);
             } else {
                 mViewPager.setCurrentItem(1);
