@@ -414,11 +414,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 41) {
+			if (requestCode == Constant.REQUEST_CODE_LAZY) {
 				MainActivity activity = (MainActivity) getActivity();
 				activity.changeBtn(2);
 			}
-			if (requestCode == 50) { // 修改城市 刷新数据
+			if (requestCode == Constant.REQUESTCODE_SELECT_CITY) { // 修改城市 刷新数据
 				tv_left.setText(data.getStringExtra("city"));
 				mPtrFrame.autoRefresh(false);
 				((MainActivity) getActivity()).refreshBtn(1);
@@ -441,7 +441,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.tv_left:
 				Intent intent = new Intent(getActivity(), SelectCityActivity.class);
-				startActivityForResult(intent, 50);
+				startActivityForResult(intent, Constant.REQUESTCODE_SELECT_CITY);
 				break;
 			case R.id.go_bbs:
 				activity.goToBBs("全部");

@@ -16,6 +16,7 @@ import com.brimerex.biz.common.MainActivity;
 import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.biz.task.CreateTaskActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -89,7 +90,7 @@ public class LazyActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent2);
                 }else {
                     Intent intent = new Intent(this, CreateTaskActivity.class);
-                    startActivityForResult(intent, 40);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_CREATE_TASK);
                 }
                 break;
         }
@@ -100,7 +101,7 @@ public class LazyActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 40 is task creation, and result code 49 from it is turned into RESULT_OK for
         // this screen's caller before closing.
-        if (requestCode == 40 && resultCode == 49) {
+        if (requestCode == Constant.REQUEST_CODE_CREATE_TASK && resultCode == Constant.RESULTCODE_CREATETASK) {
                 setResult(Activity.RESULT_OK);
                 finish();
         }
