@@ -223,11 +223,11 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
                 } else if (mPosition == 0) {
                     Intent intent = new Intent(getActivity(),
                             CreateSkillActivity.class);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, Constant.TASKFRAMGNET_REQUESTCODE);
                 } else {
                     Intent intent = new Intent(getActivity(),
                             CreateTaskActivity.class);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, Constant.TASKFRAMGNET_REQUESTCODE);
                 }
                 break;
             default:

@@ -175,7 +175,7 @@ public class SkillFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 3 with RESULT_OK reloads the list from page 1.
-		if (requestCode == 3) {
+		if (requestCode == Constant.TASKFRAMGNET_REQUESTCODE) {
 			if (resultCode == getActivity().RESULT_OK) {
 				mPtrFrame.autoRefresh(false);
 			}

@@ -178,7 +178,7 @@ public class CreateTaskActivity extends BaseActivity {
 		case R.id.layout_select_reward://选择赏金
 			Intent intent = new Intent(this, SelectTaskRewardActivity.class);
 			// Request code 0x06 must match the check in onActivityResult.
-			startActivityForResult(intent, 0x06);
+			startActivityForResult(intent, Constant.REQUESTCONDE_SELECT_TASK_REWARD);
 			break;
 		case R.id.tv_right://确认
 			createTask();
@@ -256,7 +256,7 @@ public class CreateTaskActivity extends BaseActivity {
 			public void onApiSuccess(BaseResponse response) {
 				CreateTaskResponse createTaskResponse = (CreateTaskResponse)response;
 				// The caller receives result code 49 on success, not RESULT_OK.
-				setResult(49);
+				setResult(Constant.RESULTCODE_CREATETASK);
 				finish();
 				// finish() only schedules the close, so this log still runs.
 				LogUitl.E(TAG, createTaskResponse.toString());
@@ -282,7 +282,7 @@ public class CreateTaskActivity extends BaseActivity {
 	
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		 if (requestCode == 0x06 && resultCode == RESULT_OK)//选择赏金返回
+		 if (requestCode == Constant.REQUESTCONDE_SELECT_TASK_REWARD && resultCode == RESULT_OK)//选择赏金返回
 		 {
 			 // The bean takes precedence; reward_name is used only when no bean came back.
 			 RewardBean rewardBean = (RewardBean) data.getSerializableExtra("data");

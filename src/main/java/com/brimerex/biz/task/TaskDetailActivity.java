@@ -311,9 +311,8 @@ public class TaskDetailActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left:
-			// -1 is the value of RESULT_OK.
 			if (flag_refresh) {
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			finish();
 			break;
@@ -385,7 +384,7 @@ public class TaskDetailActivity extends BaseActivity {
 			intent.putExtra("task_id", task_id);
 			// Request code 48 is matched in onActivityResult to mark the task finished after
 			// evaluation.
-			startActivityForResult(intent, 48);
+			startActivityForResult(intent, Constant.REQUESTCODE_TASKDETAIL);
 		}
 
 	}
@@ -656,7 +655,7 @@ public class TaskDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Mirrors the success path of sureTask: the button reads "已完成" and the previous page is
 		// told to refresh.
-		if (requestCode == 48 && resultCode == RESULT_OK) {// 更改按钮状态
+		if (requestCode == Constant.REQUESTCODE_TASKDETAIL && resultCode == RESULT_OK) {// 更改按钮状态
 			tv_accept.setText("已完成");
 			tv_accept.setBackgroundResource(R.drawable.shape_gray_gray_corner);
 			tv_accept.setTextColor(getResources().getColor(R.color.text_red));

@@ -87,7 +87,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                 // The click position indexes the adapter's list directly.
                 intent.putExtra("task_id", mFragmentTaskAdapter.getData().get(position).getTask_id());
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constant.TASKFRAMGNET_REQUESTCODE);
             }
         });
     }
@@ -246,7 +246,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CreateTaskActivity.class);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, Constant.TASKFRAMGNET_REQUESTCODE);
                 }
                 break;
             case R.id.tv_select_task_status:
@@ -292,10 +292,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 3 is shared by the detail screen and the create screen, so both are handled
         // here.
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.TASKFRAMGNET_REQUESTCODE && resultCode == Activity.RESULT_OK) {
             isJump = false;
             mPtrFrame.autoRefresh(false);
-        } else if (requestCode == 3 && resultCode == 49) {
+        } else if (requestCode == Constant.TASKFRAMGNET_REQUESTCODE && resultCode == Constant.RESULTCODE_CREATETASK) {
             isJump = true;
             tv_select_task_status.setText("所有");
             task_status = 9;
