@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brimerex.R;
 import com.brimerex.beans.AddressBean;
 import com.brimerex.biz.skill.AddAdressActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.DensityUtil;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -108,7 +109,7 @@ public class ContactAdressAdapter extends BaseAdapter {
                 // The context must be an Activity, and the result arrives under request code 64.
                 // The bean is cast to Serializable for the extra.
                 intent.putExtra("data", (Serializable) data.get(i));
-                ((Activity) context).startActivityForResult(intent, 64);
+                ((Activity) context).startActivityForResult(intent, Constant.REQUESTCODE_EDIT_ADDRESS);
                 notifyDataSetChanged();
             }
         });

@@ -123,7 +123,7 @@ public class ContactAdressActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_addadress:
                 // No "data" extra is passed, so AddAdressActivity opens in add mode.
                 intent = new Intent(getBaseContext(), AddAdressActivity.class);
-                startActivityForResult(intent, 53);
+                startActivityForResult(intent, Constant.REQUESTCODE_ADD_ADDRESS);
                 break;
             default:
                 break;
@@ -135,9 +135,9 @@ public class ContactAdressActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 53 is the add screen. A saved address reloads the list from the server,
         // while cancelling leaves it unchanged.
-        if (requestCode == 53 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUESTCODE_ADD_ADDRESS && resultCode == RESULT_OK) {
             loadData();
-        } else if (requestCode == 64 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.REQUESTCODE_EDIT_ADDRESS && resultCode == RESULT_OK) {
             loadData();
         }
     }

@@ -250,7 +250,7 @@ public class CreateSkillActivity extends BaseActivity {
                 break;
             case R.id.layout_set_time:
                 Intent intent = new Intent(this, SelectCreateSkillTimeActivity.class);
-                startActivityForResult(intent, 52);
+                startActivityForResult(intent, Constant.REQUESTCODE_SELECT_TIME);
                 break;
             default:
                 break;
@@ -338,7 +338,7 @@ public class CreateSkillActivity extends BaseActivity {
                     ToastUtils.showToast("上传失败");
                 }
             }
-        } else if (requestCode == 52) {
+        } else if (requestCode == Constant.REQUESTCODE_SELECT_TIME) {
             if (resultCode == RESULT_OK) {
                 // The picker returns the schedule string in the "data" extra. Cancelling keeps any
                 // earlier value.

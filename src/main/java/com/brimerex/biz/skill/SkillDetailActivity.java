@@ -24,6 +24,7 @@ import com.brimerex.biz.login.LoginActivity;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.biz.task.ShareActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.DensityUtil;
 import com.brimerex.utils.ImageHelper;
@@ -234,7 +235,7 @@ public class SkillDetailActivity extends BaseActivity {
 				intent.putExtra("data", mSkillBean);
 				// 256 is matched in onActivityResult. A successful order closes this page with
 				// RESULT_OK.
-				startActivityForResult(intent, 256);
+				startActivityForResult(intent, Constant.REQUESTCODE_FINISH);
 			}
 			break;
 		case R.id.tv_right:
@@ -357,7 +358,7 @@ public class SkillDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 256) {
+		if (requestCode == Constant.REQUESTCODE_FINISH) {
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK);
 				finish();

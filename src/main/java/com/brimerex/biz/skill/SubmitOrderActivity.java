@@ -18,6 +18,7 @@ import com.brimerex.R;
 import com.brimerex.beans.AddressBean;
 import com.brimerex.beans.SkillBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.ADIWebUtils;
 import com.brimerex.utils.CacheUtils;
 import com.brimerex.utils.ImageHelper;
@@ -173,7 +174,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			Intent intent = new Intent(this, SelectTimeActivity.class);
 			intent.putExtra("swap_id", mSkillBean.getSwap_id());
 			// Request codes 51, 52 and 256 must match the checks in onActivityResult.
-			startActivityForResult(intent, 52);
+			startActivityForResult(intent, Constant.REQUESTCODE_SELECT_TIME);
 			// Zero enter and exit animations, so the time screen opens without a transition.
 			this.overridePendingTransition(0, 0);
 		}
@@ -185,7 +186,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				// The current address id is passed only when one has been loaded.
 				intent.putExtra("id", mAdressBean.getId());
 			}
-			startActivityForResult(intent, 51);
+			startActivityForResult(intent, Constant.REQUESTCODE_SELECT_ADDRESS);
 		}
 			break;
 		case R.id.tv_submit://提交订单
@@ -234,7 +235,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				intent.putExtra("data", submitOrderResponse.getResult());
 				// Started for result so that the payment screen's RESULT_OK (request 256) also
 				// closes this screen.
-				startActivityForResult(intent, 256);
+				startActivityForResult(intent, Constant.REQUESTCODE_FINISH);
 			}
 			
 			@Override
@@ -257,7 +258,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 51 && resultCode == RESULT_OK){//选择联系方式
+		if(requestCode == Constant.REQUESTCODE_SELECT_ADDRESS && resultCode == RESULT_OK){//选择联系方式
 			// A RESULT_OK without a bean clears both mAdressBean and the field. The next submit
 			// then asks for an address again unless the type is 3.
 			mAdressBean = (AddressBean) data.getSerializableExtra("data");
@@ -268,11 +269,11 @@ public class SubmitOrderActivity extends BaseActivity {
 			{
 				tv_service_address.setText("");
 			}
-		}else if (requestCode == 52 && resultCode == RESULT_OK){//时间选择
+		}else if (requestCode == Constant.REQUESTCODE_SELECT_TIME && resultCode == RESULT_OK){//时间选择
 			String time = data.getStringExtra("time");
 			tv_service_time.setText(time);
 		}
-		else if (requestCode == 256 && resultCode == RESULT_OK){//下单返回
+		else if (requestCode == Constant.REQUESTCODE_FINISH && resultCode == RESULT_OK){//下单返回
 			// Passes success to the caller once payment reports OK.
 			setResult(RESULT_OK);
 			finish();
