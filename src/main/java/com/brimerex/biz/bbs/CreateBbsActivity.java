@@ -220,7 +220,7 @@ public class CreateBbsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both result codes 1 and 2 carry the picked image as the intent's data URI.
-        if (requestCode == 4 && (resultCode == 2 || resultCode == 1)) {
+        if (requestCode == 4 && (resultCode == PopWindowSelectCaremer.RESULT_ALBUM || resultCode == PopWindowSelectCaremer.RESULT_CAMERA)) {
             // Decode failures are caught and shown as an upload failure.
             try {
                 if (data.getData() == null || ADIWebUtils.isNvl(data.getData().toString())) {

@@ -323,7 +323,7 @@ public class CreateSkillActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 4 comes from the image picker. Only result codes 1 and 2 carry an image.
         if (requestCode == 4) {
-            if (resultCode == 2 || resultCode == 1) {
+            if (resultCode == PopWindowSelectCaremer.RESULT_ALBUM || resultCode == PopWindowSelectCaremer.RESULT_CAMERA) {
                 // A null result intent or a decode failure ends in the catch block and shows an
                 // upload failure.
                 try {
