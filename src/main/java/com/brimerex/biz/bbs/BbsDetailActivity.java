@@ -311,7 +311,7 @@ public class BbsDetailActivity extends BaseActivity implements
 			// parent_id 0 marks a reply to the topic itself, not to another reply. Both reply
 			// paths use request code 7, which onActivityResult handles.
 			intent.putExtra("parent_id", 0);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, Constant.REQUESTCODE_REPLY);
 			break;
 
 		case R.id.tv_left:
@@ -442,7 +442,7 @@ public class BbsDetailActivity extends BaseActivity implements
 						intent.putExtra("bbs_id", mBbsDetailAdapter.getData().get(currentPosition).getBbs_id());
 						intent.putExtra("parent_id", mBbsDetailAdapter.getData().get(currentPosition).getId());
 						intent.putExtra("name", mBbsDetailAdapter.getData().get(currentPosition).getUser().getNick());
-						startActivityForResult(intent, 7);
+						startActivityForResult(intent, Constant.REQUESTCODE_REPLY);
 					}
 				}
 			});
@@ -499,7 +499,7 @@ public class BbsDetailActivity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode==7&&resultCode==Activity.RESULT_OK){
+		if(requestCode==Constant.REQUESTCODE_REPLY&&resultCode==Activity.RESULT_OK){
 			ReplyBean bean = (ReplyBean) data.getSerializableExtra("bean");
 			mBbsDetailAdapter.getData().add(bean);
 			mBbsDetailAdapter.notifyDataSetChanged();

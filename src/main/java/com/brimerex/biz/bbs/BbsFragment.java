@@ -110,7 +110,7 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("position", position);
                 // Request code 5 is shared with the create-topic screen, and onActivityResult
                 // handles both.
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, Constant.CREATE_BBS_REQUESTCODE);
             }
         });
 
@@ -317,7 +317,7 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CreateBbsActivity.class);
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, Constant.CREATE_BBS_REQUESTCODE);
                 }
                 break;
             case R.id.searchBtn:
@@ -386,7 +386,7 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 5 covers both the detail and the create screens. The create screen returns isJump
         // with no position, which arrives as -1 and triggers a full refresh.
-        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.CREATE_BBS_REQUESTCODE && resultCode == Activity.RESULT_OK) {
             boolean isJump = data.getBooleanExtra("isJump", false);
             int position = data.getIntExtra("position", -1);
             if (isJump) {
