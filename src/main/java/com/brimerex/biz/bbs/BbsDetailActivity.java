@@ -212,7 +212,7 @@ public class BbsDetailActivity extends BaseActivity implements
 				// A page of fewer than 20 replies is taken as the last page, so 20 is the page
 				// size this code expects from the server. The empty flag is judged on the whole
 				// list, not just this page.
-				loadMore.loadMoreFinish(mBbsDetailAdapter.getData().isEmpty(), replyListResponse.getResult().size()>=20);
+				loadMore.loadMoreFinish(mBbsDetailAdapter.getData().isEmpty(), replyListResponse.getResult().size()>=Constant.PAGE_COUNT);
 				mBbsDetailAdapter.notifyDataSetChanged();
 			}
 

@@ -242,7 +242,7 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
 
                 // More pages are allowed only when this page held at least 20 items. For example,
                 // 20 items keeps load-more on and 13 items ends it.
-                loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), data.size() >= 20);
+                loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), data.size() >= Constant.PAGE_COUNT);
                 mFragmentBBsAdapter.notifyDataSetChanged();
                 if (page == 1) {
                     // Jump to the top only after a fresh first page, not after appending.

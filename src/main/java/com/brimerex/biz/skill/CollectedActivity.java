@@ -11,6 +11,7 @@ import com.brimerex.R;
 import com.brimerex.adapter.SkillCollectedAdater;
 import com.brimerex.biz.me.OtherPeopleDetailActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.TempUtils;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
@@ -147,7 +148,7 @@ public class CollectedActivity extends BaseActivity {
                 // A full page of 20 or more means more may exist. For example, 20 results keep
                 // load-more on, while 7 end it. The first argument reports whether the whole list
                 // is empty.
-                loadMore.loadMoreFinish(collectedadater.getData().isEmpty(), collectedresponse.getResult().size() >= 20);
+                loadMore.loadMoreFinish(collectedadater.getData().isEmpty(), collectedresponse.getResult().size() >= Constant.PAGE_COUNT);
                 // Needed after addAll, which changes the adapter's list directly.
                 collectedadater.notifyDataSetChanged();
 

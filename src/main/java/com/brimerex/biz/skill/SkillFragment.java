@@ -121,7 +121,7 @@ public class SkillFragment extends Fragment {
 					mFragmentSkillAdapter.getData().addAll(swapListResponse.getResult());
 				// More pages are expected only when this page returned 20 or more items. For
 				// example, 20 items keeps load-more on and 13 items ends it.
-				loadMore.loadMoreFinish(mFragmentSkillAdapter.getData().isEmpty(), swapListResponse.getResult().size() >= 20);
+				loadMore.loadMoreFinish(mFragmentSkillAdapter.getData().isEmpty(), swapListResponse.getResult().size() >= Constant.PAGE_COUNT);
 				mFragmentSkillAdapter.notifyDataSetChanged();
 				if (page == 1)
 					mListView.setSelection(0);

@@ -239,7 +239,7 @@ public class SearchTaskActivity extends BaseActivity {
                     }
                     // More pages are offered only when this page returned at least 20 items. For
                     // example, 20 items keep load-more open, while 19 mark the end.
-                    loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), data.size() >= 20);
+                    loadMore.loadMoreFinish(mFragmentBBsAdapter.getData().isEmpty(), data.size() >= Constant.PAGE_COUNT);
                     mFragmentBBsAdapter.notifyDataSetChanged();
                     if (SearchTaskActivity.this.page == 1) {
                         // After a new search the list jumps back to the first row.
@@ -308,7 +308,7 @@ public class SearchTaskActivity extends BaseActivity {
                         mFragmentTaskAdapter.getData().addAll(tasks);
                     }
                     // Same 20-item page-size rule as the community search.
-                    loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), tasks.size() >= 20);
+                    loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), tasks.size() >= Constant.PAGE_COUNT);
                     mFragmentTaskAdapter.notifyDataSetChanged();
                     if (page == 1) {
                         mListView.setSelection(0);

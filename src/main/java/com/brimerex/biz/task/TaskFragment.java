@@ -120,7 +120,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 }
                 // The second argument tells the loader whether more may follow. A batch of 20 or
                 // more counts as a full page, so fewer than 20 ends paging.
-                loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), tasks.size() >= 20);
+                loadMore.loadMoreFinish(mFragmentTaskAdapter.getData().isEmpty(), tasks.size() >= Constant.PAGE_COUNT);
                 mFragmentTaskAdapter.notifyDataSetChanged();
                 // Only a filter change or a reset scrolls back to the top. Returning with
                 // RESULT_OK reloads but keeps the scroll position.
