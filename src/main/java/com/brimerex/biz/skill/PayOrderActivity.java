@@ -20,6 +20,7 @@ import com.brimerex.R;
 import com.brimerex.beans.OrderDetailBean;
 import com.brimerex.beans.PayTransactionBean;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.utils.ToastUtils;
 import com.brimerex.webservice.ApiCallback;
 import com.brimerex.webservice.ApiHttpClient;
@@ -126,7 +127,7 @@ public class PayOrderActivity extends BaseActivity {
     private void payBtn(GetOrderIdResponse getOrderIdResponse) {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         PayReq req = new PayReq();
-        req.appId		= "YOUR_WECHAT_APP_ID";
+        req.appId		= Constant.APP_ID;
         req.partnerId		= getOrderIdResponse.getResult().get("partnerid");
         req.prepayId		= getOrderIdResponse.getResult().get("prepay_id");
         req.packageValue	= getOrderIdResponse.getResult().get("package");

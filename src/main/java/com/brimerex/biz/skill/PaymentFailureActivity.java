@@ -10,6 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brimerex.R;
 import com.brimerex.biz.me.OrderDatilActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.common.MyApplication;
 
 @ContentView(R.layout.activity_payment_failure)
@@ -46,9 +47,9 @@ public class PaymentFailureActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.paymentfailure_orderdetails:
-                if(MyApplication.getInstance().getBundleMap().containsKey("KEY_ORDER_DETAIL"))
+                if(MyApplication.getInstance().getBundleMap().containsKey(Constant.KEY_ORDER_DETAIL))
                 {
-                    MyApplication.getInstance().getBundleMap().remove("KEY_ORDER_DETAIL");
+                    MyApplication.getInstance().getBundleMap().remove(Constant.KEY_ORDER_DETAIL);
                     finish();
                 }else
                 {

@@ -10,6 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brimerex.R;
 import com.brimerex.biz.me.OrderDatilActivity;
 import com.brimerex.common.BaseActivity;
+import com.brimerex.common.Constant;
 import com.brimerex.common.MyApplication;
 
 @ContentView(R.layout.activity_payment_success)
@@ -45,9 +46,9 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
         switch (view.getId())
         {
             case R.id.paymentsuccess_ordetails:
-                if(MyApplication.getInstance().getBundleMap().containsKey("KEY_ORDER_DETAIL"))
+                if(MyApplication.getInstance().getBundleMap().containsKey(Constant.KEY_ORDER_DETAIL))
                 {
-                    MyApplication.getInstance().getBundleMap().remove("KEY_ORDER_DETAIL");
+                    MyApplication.getInstance().getBundleMap().remove(Constant.KEY_ORDER_DETAIL);
                     finish();
                 }else
                 {
