@@ -23,6 +23,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -281,7 +282,7 @@ public class LocationActivity extends BaseActivity implements
     @Override
     public void onPoiSearched(PoiResult result, int resultCode) {
         // Only code 1000 updates the list. Any other code leaves the previous rows on screen.
-        if (resultCode == 1000) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             adapter.setData(result.getPois());
             adapter.notifyDataSetChanged();
         }

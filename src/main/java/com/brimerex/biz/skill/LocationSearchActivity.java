@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -112,7 +113,7 @@ public class LocationSearchActivity extends BaseActivity implements TextWatcher,
     public void onPoiSearched(PoiResult result, int resultCode) {
         // Only code 1000 for the text now in the box replaces the rows. Any other answer leaves
         // the current list unchanged.
-        if (resultCode == 1000 && result.getQuery().getQueryString().equals(searchEdit.getText().toString().trim())) {
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS && result.getQuery().getQueryString().equals(searchEdit.getText().toString().trim())) {
             adapter.setData(result.getPois());
             adapter.notifyDataSetChanged();
         }
