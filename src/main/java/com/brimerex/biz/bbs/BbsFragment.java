@@ -340,7 +340,7 @@ public class BbsFragment extends Fragment implements View.OnClickListener {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_bbs_tag, null);
             ListView listView = (ListView) view.findViewById(R.id.listView);
             // The popup is a third of the screen wide, and -2 is WRAP_CONTENT for the height.
-            mPopupWindow = new PopupWindow(view, Constant.SCREEN_WIDTH / 3, -2);
+            mPopupWindow = new PopupWindow(view, Constant.SCREEN_WIDTH / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.shape_black_yellow_corner));
             mPopupWindow.setFocusable(true);
