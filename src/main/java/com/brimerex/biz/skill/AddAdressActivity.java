@@ -71,8 +71,7 @@ public class AddAdressActivity extends BaseActivity implements View.OnClickListe
     private void initAdd() {
         super.setTitle("新增地址");
         // A new address starts with the cached user's mobile number, which the user may overwrite.
-        String str=CacheUtils.getUser().getMobile();
-        et_phonenumber.setText(str);
+        et_phonenumber.setText(CacheUtils.getUser().getMobile());
 
     }
 
