@@ -255,8 +255,8 @@ public class CreateBbsActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG, as the data URL below says, at the quality that fits in 100 KB.
         bitmap.compress(Bitmap.CompressFormat.JPEG, TempUtils.compressImage(bitmap), baos);
-        byte[] appicon = baos.toByteArray();
-        file = Base64.encodeToString(appicon, Base64.DEFAULT);
+        byte[] bytes = baos.toByteArray();
+        file = Base64.encodeToString(bytes, Base64.DEFAULT);
         OtherBase64UploadRequest req = new OtherBase64UploadRequest();
         req.setFile("data:image/jpeg;base64," + file);
 

@@ -375,15 +375,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				networkError.setVisibility(View.GONE);
 				mPtrFrame.refreshComplete();
 
-				HomeSkillResponse bbsListResponse = (HomeSkillResponse) response;
+				HomeSkillResponse homeSkillResponse = (HomeSkillResponse) response;
 
-				mListViewAdapter.setData(bbsListResponse.getResult().getSwaps());
+				mListViewAdapter.setData(homeSkillResponse.getResult().getSwaps());
 				mListViewAdapter.notifyDataSetChanged();
 
 				// A fresh banner adapter is set on every success, replacing the one created in
 				// initView.
 				mViewPagerAdapter = new NewHomeBannerAdapter(getActivity());
-				mViewPagerAdapter.setData(bbsListResponse.getResult().getActivitys());
+				mViewPagerAdapter.setData(homeSkillResponse.getResult().getActivitys());
 				mViewPager.setAdapter(mViewPagerAdapter);
 				mViewPagerAdapter.notifyDataSetChanged();
 			}

@@ -149,8 +149,8 @@ public class SelectTaskRewardActivity extends BaseActivity {
         ApiHttpClient.callApi(this, rewardRequest, new ApiCallback() {
             @Override
             public void onApiSuccess(BaseResponse response) {
-                RewardResponse resultRewardBean = (RewardResponse) response;
-                mSelectTaskRewardAdapter = new SelectTaskRewardAdapter(SelectTaskRewardActivity.this, (ArrayList<RewardBean>) resultRewardBean.getResult().getTask_reward());
+                RewardResponse rewardResponse = (RewardResponse) response;
+                mSelectTaskRewardAdapter = new SelectTaskRewardAdapter(SelectTaskRewardActivity.this, (ArrayList<RewardBean>) rewardResponse.getResult().getTask_reward());
                 mListView.setAdapter(mSelectTaskRewardAdapter);
             }
 
