@@ -326,7 +326,7 @@ public class BbsDetailActivity extends BaseActivity implements
 
 		case R.id.iv_head:
 			// 头像
-			if (!com.brimerex.common.Constant.USER_ID
+			if (!Constant.USER_ID
 					.equals(open_id)) {
 				Intent intent2 = new Intent(BbsDetailActivity.this,
 						OtherPeopleDetailActivity.class);
@@ -373,7 +373,7 @@ public class BbsDetailActivity extends BaseActivity implements
 		DeleteBBsTaskRequest request = new DeleteBBsTaskRequest();
 		request.setId(id);
 		request.setType(type);
-		request.setOpen_id(com.brimerex.common.Constant.USER_ID);
+		request.setOpen_id(Constant.USER_ID);
 		ApiHttpClient.callApi(this, request, new ApiCallback() {
 			
 			@Override
@@ -484,7 +484,7 @@ public class BbsDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is handled like the title's back button, so the refresh result is set here too.
 		// Returning true consumes the key.
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(flag_refresh){
 				Intent intent = new Intent();
 				intent.putExtra("isJump", false);
