@@ -108,7 +108,7 @@ public class BbsDetailAdater extends BaseAdapter {
             } else {
                 holder = (ImageViewHolder) convertView.getTag();
             }
-            ImageHelper.displayImage((String) mBBsDetailBean.getBbs_imgs().get(position), holder.iv);
+            ImageHelper.displayImage(mBBsDetailBean.getBbs_imgs().get(position), holder.iv);
         } else if (position == mBBsDetailBean.getBbs_imgs().size()) {
             TextViewHolder holder;
             if (convertView == null) {

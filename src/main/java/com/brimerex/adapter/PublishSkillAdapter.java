@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.brimerex.R;
-import com.brimerex.beans.BannerBean;
 import com.brimerex.beans.SkillBean;
 import com.brimerex.interfaces.AdapterCallBack;
 import com.brimerex.utils.ImageHelper;
@@ -90,9 +89,9 @@ public class PublishSkillAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // The row icon is the first entry of getImgs_small cast to BannerBean, so every skill
-        // needs at least one small image.
-        ImageHelper.displayImage(((BannerBean) data.get(position).getImgs_small().get(0)).getImg_url(),
+        // The row icon is the first entry of getImgs_small, so every skill needs at least one small
+        // image.
+        ImageHelper.displayImage(data.get(position).getImgs_small().get(0).getImg_url(),
                 holder.icon);
         // The count is followed by "收藏", e.g. 12 gives "12收藏".
         holder.tv_collect.setText(data.get(position).getLove_num() + "收藏");

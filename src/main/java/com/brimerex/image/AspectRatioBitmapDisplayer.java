@@ -109,8 +109,8 @@ public class AspectRatioBitmapDisplayer implements BitmapDisplayer {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = (float) (w) / width;
-        float scaleHeight = (float)(h) / height;
+        float scaleWidht = w / width;
+        float scaleHeight = h / height;
         matrix.postScale(scaleWidht, scaleHeight);
         Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return newbmp;
