@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.brimerex.beans.ShareSourceBean;
+import com.brimerex.common.Constant;
 import com.brimerex.webservice.ApiCallback;
 import com.brimerex.webservice.ApiHttpClient;
 import com.brimerex.webservice.BaseResponse;
@@ -32,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, Constant.APP_ID, false);
         api.handleIntent(getIntent(), this);
     }
 
