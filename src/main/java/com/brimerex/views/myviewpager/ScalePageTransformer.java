@@ -36,7 +36,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         page.setScaleY(scaleValue);
 
         //适配4.4以下版本
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             page.getParent().requestLayout();
         }
     }
