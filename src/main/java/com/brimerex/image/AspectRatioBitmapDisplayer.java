@@ -16,7 +16,7 @@ public class AspectRatioBitmapDisplayer implements BitmapDisplayer {
      * Static counter bumped on every display call across all instances; nothing in this class
      * reads it.
      */
-    public static int i = 1;
+    public static int displayCount = 1;
 
     protected final int margin;
 
@@ -37,7 +37,7 @@ public class AspectRatioBitmapDisplayer implements BitmapDisplayer {
     public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware,
                         LoadedFrom loadedFrom) {
         // A null bitmap leaves the view untouched.
-        i++;
+        displayCount++;
         if (bitmap != null) {
             float imgW = bitmap.getWidth();// 原图宽
             float imgH = bitmap.getHeight();// 原图高

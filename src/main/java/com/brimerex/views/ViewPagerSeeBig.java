@@ -24,7 +24,7 @@ public class ViewPagerSeeBig extends ViewPager {
         boolean handled = false;
         try {
             handled = super.onTouchEvent(event);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // touch errors from the pager are ignored
         }
         return handled;
