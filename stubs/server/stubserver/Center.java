@@ -397,8 +397,7 @@ final class Center {
         for (Reservation o : reservations.values()) {
             expire(o);
             if (o.open_id.equals(who.open_id) && o.status != 0) {
-                Map<String, Object> m = json(o);
-                l.add(0, m);
+                l.add(0, json(o));
             }
         }
         return StubServer.page(l, r.page());
